@@ -1,0 +1,18 @@
+package com.belrifen.kb.tim;
+
+import java.util.TimerTask;
+
+/**
+ * Re-arms the click, letting the next tap on the background play its sound again.
+ */
+class Scene131DrueckTask extends TimerTask {
+	final Scene131ClickListener listener;
+
+	Scene131DrueckTask(Scene131ClickListener o) {
+		this.listener = o;
+	}
+
+	public void run() {
+		this.listener.handler.outer.drueck = true;
+	}
+}
