@@ -1,0 +1,90 @@
+package com.belrifen.kb.tim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+
+/**
+ * Starts the book as Android does, with the host settings that Android gives such an app
+ * (media info for MediaPlayer.create, the parallel AsyncTask executor).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BookTest {
+	protected ActivityController<KBframeworkActivity> controller;
+	protected KBframeworkActivity activity;
+
+	@Before
+	public void host() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@After
+	public void leave() {
+		if (activity != null && !activity.isFinishing()) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** The launcher's Intent, with the page to open. */
+	protected Intent launch(int startScene) {
+		KBstartActivity launcher = Robolectric.buildActivity(KBstartActivity.class).setup().get();
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		intent.getBundleExtra("screen").putInt("startScene", startScene);
+		return intent;
+	}
+
+	protected KBframeworkActivity open(int startScene) {
+		controller = Robolectric.buildActivity(KBframeworkActivity.class, launch(startScene));
+		activity = controller.setup().get();
+		idle(100);
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends Fragment> T page() {
+		return (T) activity.getSupportFragmentManager().findFragmentById(R.id.root);
+	}
+
+	/** Lets real time pass (timers, flipbooks) and the main looper follow it. */
+	protected void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			try {
+				Thread.sleep(Math.min(20, ms));
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** A fling over the page, as the activity's touch listener on R.id.root receives it. */
+	protected void fling(boolean forward) {
+		View root = activity.findViewById(R.id.root);
+		View.OnTouchListener listener = activity.gestureListener;
+		long t = SystemClock.uptimeMillis();
+		float from = forward ? 400 : 50, to = forward ? 50 : 400;
+		listener.onTouch(root, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 100, 0));
+		listener.onTouch(root, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 100, 0));
+		listener.onTouch(root, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, to, 100, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,34 @@
+package com.belrifen.kb.tim;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class StartTest extends BookTest {
+
+	@Test
+	public void launcherOpensPageOne() {
+		Intent intent = launch(1);
+		assertEquals(KBframeworkActivity.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getBundleExtra("screen").getInt("width") > 0);
+
+		open(1);
+		Scene1Interface.Scene1 scene = page();
+		assertNotNull(scene);
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals("Szene 1, Teil a", ((TextView) activity.findViewById(R.id.text)).getText().toString());
+		assertTrue(scene.hintergrund.isPlaying());
+		assertTrue(scene.stimme.isPlaying());
+		idle(1500);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.vorhang).getVisibility());
+		assertTrue(activity.swipeOn);
+	}
+}
