@@ -36,6 +36,8 @@ public interface Scene131Interface {
         ImageView szene131_blume;
         ImageView szene131_schwanz;
         ImageView szene131_schuh;
+        ImageView szene131_hebel;
+        ImageView szene131_schuhstiel;
         ImageView szene131_fischkoerper;
         ImageView szene131_fischmaul1;
         
@@ -115,6 +117,7 @@ public interface Scene131Interface {
         
         final Handler aniStopHandler = new Handler() {
             public void handleMessage(Message msg) {
+                new Scene131ResetHandler(Scene131.this).handleMessage(msg);
                 if (hintergrund != null && soundOn) hintergrund.stop();
                 if (stimme != null && sprecherOn) stimme.stop();
                 // inscene is tested before it is cleared below. The background is restored to full
@@ -129,7 +132,8 @@ public interface Scene131Interface {
             return aniStopHandler;
         }
         
-        final Handler firstSwipeHandler = new Handler() {
+        final Handler firstSwipeHandler = new Scene131SwipeHandler(this);
+        final Handler firstSwipeHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 if (hintergrund != null && soundOn) hintergrund.start();
                 if (stimme != null && sprecherOn) stimme.start();
@@ -426,7 +430,8 @@ public interface Scene131Interface {
             mSoundManager.stopAllSounds();  
         }
         
-        public final Handler sprecherHandler = new Handler() {
+        public final Handler sprecherHandler = new Scene131Interface$Scene131$2(this);
+        public final Handler sprecherHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 // With autoPlay on, a speaker-done message turns the page. Otherwise it restores
                 // the background volume, but only while still in the scene.
@@ -442,7 +447,8 @@ public interface Scene131Interface {
             }
         };
         
-        public final Handler tonHandler = new Handler() {
+        public final Handler tonHandler = new Scene131Interface$Scene131$3(this);
+        public final Handler tonHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 /* Play only while in the scene and with sound switched on */
                 if (inscene && soundOn) mSoundManager.playSound(5);
@@ -453,7 +459,8 @@ public interface Scene131Interface {
          * This only signals the page handler when autoPlay is on. Otherwise the message is
          * ignored.
          */
-        public final Handler autoPlayHandler = new Handler() {
+        public final Handler autoPlayHandler = new Scene131Interface$Scene131$4(this);
+        public final Handler autoPlayHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 if (autoPlay) {
                     Message msgScroll = gHandler.obtainMessage();
@@ -466,7 +473,8 @@ public interface Scene131Interface {
         };
         
         int countrocko = 0;
-        final Handler aniStartHandler = new Handler() {
+        final Handler aniStartHandler = new Scene131Interface$Scene131$5(this);
+        final Handler aniStartHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 // Only the first pass plays the text sound and starts the mouth task. Later passes
                 // just count.
@@ -487,7 +495,7 @@ public interface Scene131Interface {
                 if (countrocko < 25) {
                     countrocko++;
                     // naechster Durchlauf nach 200 ms
-                    aniStartHandler.sendEmptyMessageDelayed(0, 200);
+                    aniStartHandlerInline.sendEmptyMessageDelayed(0, 200);
                 } else {
                     // FERTIG
                     Maul_run = false;

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -30,12 +32,13 @@ import java.time.Duration;
 public abstract class BookTest {
 	protected ActivityController<KBframeworkActivity> controller;
 	protected KBframeworkActivity activity;
+	private static final Duration FRAME = Duration.ofMillis(15);
 
 	@Before
 	public void host() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		// frames (and the view animations that they step) follow the clock, as on a device
+		// a frame (which steps the view animations by 15 ms) comes only as the clock passes it
 		ShadowChoreographer.setPaused(true);
 	}
 
@@ -66,17 +69,34 @@ public abstract class BookTest {
 		return (T) activity.getSupportFragmentManager().findFragmentById(R.id.root);
 	}
 
-	/** Lets real time pass (timers, flipbooks) and the main looper follow it. */
+	/** Lets real time pass (timers, flipbooks), the clock and the frames following it. */
 	protected void idle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
-			try {
-				Thread.sleep(Math.min(20, ms));
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
+		long start = System.currentTimeMillis();
+		for (long done = 0; done < ms; ) {
+			if (System.currentTimeMillis() - start <= done) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			} else {
+				shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+				done += FRAME.toMillis();
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		} while (System.currentTimeMillis() < end);
+		}
+	}
+
+	/** How often the page's SoundManager played the sound of that raw resource. */
+	protected static int plays(SoundManager sounds, int rawId) {
+		return shadowOf(sounds.mSoundPool).getResourcePlaybacks(rawId).size();
+	}
+
+	/** Chooses a menu item as the reader does. */
+	protected void menu(int itemId) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(itemId));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A fling over the page, as the activity's touch listener on R.id.root receives it. */
