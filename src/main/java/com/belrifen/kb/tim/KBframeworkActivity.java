@@ -474,7 +474,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 			sprecherHandler = scene13.sprecherHandler;
 			tonHandler = scene13.tonHandler;
 			autoPlayHandler = scene13.autoPlayHandler;
-			actualScene = 13;
+			actualScene = 131;
 			fragmentTransaction.add(R.id.root, scene13);
 			break;
 		case (14):
@@ -738,7 +738,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 							autoPlayHandler = scene.autoPlayHandler;
 							fragmentTransaction.replace(R.id.root, scene);
 							firstSwipe = true;
-							actualScene = 5;
+							actualScene = 51;
 						}
 					} else if (actualScene == 51) {
 						if (firstSwipe) {
@@ -1088,7 +1088,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 							autoPlayHandler = scene.autoPlayHandler;
 							fragmentTransaction.replace(R.id.root, scene);
 							firstSwipe = true;
-							actualScene = 13;
+							actualScene = 131;
 						}
 					}
 					else if (actualScene == 131) {
@@ -1451,8 +1451,8 @@ public class KBframeworkActivity extends FragmentActivity implements
 						// Next Fragment
 						Scene8 scene = new Scene8(width, height,
 								gestureHandler, vorhangaufHandler,
-								autoPlay, soundOn, sprecherOn, szene31,
-								szene32);
+								autoPlay, soundOn, sprecherOn, szene51,
+								szene52);
 						actualAniStopHandler = scene.getAniStopHandler();
 						firstSwipeHandler = scene.getFirstSwipeHandler();
 						sprecherHandler = scene.sprecherHandler;
@@ -1537,7 +1537,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 						autoPlayHandler = scene.autoPlayHandler;
 						fragmentTransaction.replace(R.id.root, scene);
 						firstSwipe = true;
-						actualScene = 5;
+						actualScene = 51;
 						Timer aniTimer = new Timer();
 						aniTimer.schedule(new TimerTask() {
 							public void run() {

@@ -1,5 +1,6 @@
 package com.belrifen.kb.tim;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,7 @@ public abstract class BookTest {
 	}
 
 	protected KBframeworkActivity open(int startScene) {
+		leave();
 		controller = Robolectric.buildActivity(KBframeworkActivity.class, launch(startScene));
 		activity = controller.setup().get();
 		idle(100);
@@ -84,6 +86,24 @@ public abstract class BookTest {
 				done += FRAME.toMillis();
 			}
 		}
+	}
+
+	/** The first forward swipe on a page: its part b; swipes are taken again after 1.5 s. */
+	protected void partB() {
+		fling(true);
+		idle(1600);
+	}
+
+	/** A forward swipe (or a choice) that turns the page: the next page opens behind the curtain. */
+	protected <T extends Fragment> T turned(Class<T> pageClass) {
+		idle(1000);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.vorhang).getVisibility());
+		return pageClass.cast(page());
+	}
+
+	protected <T extends Fragment> T turn(Class<T> pageClass) {
+		fling(true);
+		return turned(pageClass);
 	}
 
 	/** How often the page's SoundManager played the sound of that raw resource. */
