@@ -52,7 +52,7 @@ public interface EndscreenInterface {
 				} else {
 					soundOn = false;
 					if (hintergrund != null && hintergrund.isPlaying()) {
-						hintergrund.stop();
+						hintergrund.pause();
 					}
 				}
 			}

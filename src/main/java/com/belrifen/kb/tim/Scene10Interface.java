@@ -441,7 +441,7 @@ public interface Scene10Interface {
 	        	
 	        	else{
 	        		sprecherOn = false;
-	        		if(stimme.isPlaying())stimme.stop();}
+	        		if(stimme.isPlaying())stimme.pause();}
 	        }
 	    };
 	    
@@ -461,7 +461,7 @@ public interface Scene10Interface {
 	        	 else{
 	        		 soundOn = false;
 	        		 mSoundManager.stopAllSounds();
-	        		 if(hintergrund != null && hintergrund.isPlaying())hintergrund.stop();}
+	        		 if(hintergrund != null && hintergrund.isPlaying())hintergrund.pause();}
 	        }
 	        
 	    };

@@ -151,7 +151,7 @@ public interface Scene11Interface {
 				} else {
 					sprecherOn = false;
 					if (stimme.isPlaying())
-						stimme.stop();
+						stimme.pause();
 				}
 			}
 		};
@@ -173,11 +173,9 @@ public interface Scene11Interface {
 				} else {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
-					// A MediaPlayer that has been stopped must be prepared again before start()
-					// works. Whether the later start() in the ON branch recovers depends on how
-					// the player is handled between the two calls.
+					// Paused, not stopped, so that start() in the ON branch plays it again.
 					if (hintergrund != null && hintergrund.isPlaying())
-						hintergrund.stop();
+						hintergrund.pause();
 				}
 			}
 		};

@@ -95,7 +95,7 @@ public interface Scene12Interface {
 				} else {
 					sprecherOn = false;
 					if (stimme.isPlaying())
-						stimme.stop();
+						stimme.pause();
 				}
 			}
 		};
@@ -118,7 +118,7 @@ public interface Scene12Interface {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
 					if (hintergrund != null && hintergrund.isPlaying())
-						hintergrund.stop();
+						hintergrund.pause();
 				}
 			}
 		};

@@ -50,7 +50,7 @@ class Scene131Interface$Scene131$2 extends Handler {
 		} else {
 			this.scene131.sprecherOn = false;
 			if (this.scene131.stimme.isPlaying())
-				this.scene131.stimme.stop();
+				this.scene131.stimme.pause();
 		}
 	}
 }

@@ -30,7 +30,7 @@ class Scene131Interface$Scene131$3 extends Handler {
 			this.scene131.mSoundManager.stopAllSounds();
 			if (this.scene131.hintergrund != null
 					&& this.scene131.hintergrund.isPlaying()) {
-				this.scene131.hintergrund.stop();
+				this.scene131.hintergrund.pause();
 			}
 		}
 	}

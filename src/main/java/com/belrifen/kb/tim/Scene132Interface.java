@@ -123,7 +123,7 @@ public interface Scene132Interface {
 	    		}
 	    		else {
 	    			sprecherOn = false;
-	    			if (stimme.isPlaying()) stimme.stop();
+	    			if (stimme.isPlaying()) stimme.pause();
 	    			
 	    		}
 	    	}
@@ -142,7 +142,7 @@ public interface Scene132Interface {
 	    			soundOn = false;
 	    			mSoundManager.stopAllSounds();
 	    			if (hintergrund!=null) {
-	    				if (hintergrund.isPlaying()) hintergrund.stop(); 
+	    				if (hintergrund.isPlaying()) hintergrund.pause(); 
 	    			}
 	    		}
 	    	}

@@ -191,7 +191,7 @@ public interface Scene14Interface {
 
                 }else{
                     sprecherOn = false;
-                    if (stimme.isPlaying()) stimme.stop();
+                    if (stimme.isPlaying()) stimme.pause();
 
                 }
 
@@ -214,7 +214,7 @@ public interface Scene14Interface {
                     soundOn = false;
                     mSoundManager.stopAllSounds();
                     if (hintergrund != null)
-                        if (hintergrund.isPlaying())  hintergrund.stop();
+                        if (hintergrund.isPlaying())  hintergrund.pause();
 
                 }
 

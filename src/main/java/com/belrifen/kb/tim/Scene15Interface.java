@@ -132,7 +132,7 @@ public interface Scene15Interface {
 				} else {
 					sprecherOn = false;
 					if (stimme.isPlaying())
-						stimme.stop();
+						stimme.pause();
 				}
 			}
 		};
@@ -150,7 +150,7 @@ public interface Scene15Interface {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
 					if (hintergrund != null && hintergrund.isPlaying())
-						hintergrund.stop();
+						hintergrund.pause();
 				}
 			}
 		};

@@ -149,7 +149,7 @@ public final Handler sprecherHandler  = new Handler()
 		} else
 		{
 			sprecherOn = false;
-			if(stimme.isPlaying()) stimme.stop();
+			if(stimme.isPlaying()) stimme.pause();
 		}
 	}
 };
@@ -176,7 +176,7 @@ public final Handler tonHandler  = new Handler()
 		{
 			soundOn = false;
 			mSoundManager.stopAllSounds();
-			if(hintergrund != null && hintergrund.isPlaying()) hintergrund.stop();
+			if(hintergrund != null && hintergrund.isPlaying()) hintergrund.pause();
 		}
 			
 	}

@@ -103,7 +103,7 @@ public interface Scene1Interface {
 				} else {
 					sprecherOn = false;
 					if (stimme.isPlaying()) {
-						stimme.stop();
+						stimme.pause();
 					}
 				}
 			}
@@ -124,7 +124,7 @@ public interface Scene1Interface {
 					mSoundManager.stopAllSounds();
 					if (hintergrund != null) {
 						if (hintergrund.isPlaying())
-							hintergrund.stop();
+							hintergrund.pause();
 					}
 				}
 			}

@@ -468,7 +468,7 @@ public interface Scene2Interface {
 
 				} else {
 					sprecherOn = false;
-					if(stimme.isPlaying()) stimme.stop();
+					if(stimme.isPlaying()) stimme.pause();
 				}
 			}
         };
@@ -487,7 +487,7 @@ public interface Scene2Interface {
 				} else {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
-					if(hintergrund != null && hintergrund.isPlaying()) hintergrund.stop();
+					if(hintergrund != null && hintergrund.isPlaying()) hintergrund.pause();
 				}
 			}
         };

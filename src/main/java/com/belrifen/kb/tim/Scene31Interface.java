@@ -124,7 +124,7 @@ public interface Scene31Interface {
 				} else {
 					sprecherOn = false;
 					if (stimme.isPlaying()) {
-						stimme.stop();
+						stimme.pause();
 					}
 				}
 			}
@@ -150,7 +150,7 @@ public interface Scene31Interface {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
 					if ((hintergrund != null) && (hintergrund.isPlaying())) {
-						hintergrund.stop();
+						hintergrund.pause();
 					}
 				}
 			}

@@ -161,7 +161,7 @@ public interface Scene32Interface {
 			else {
 				sprecherOn =  false;
 				if (stimme.isPlaying()){
-					stimme.stop(); 
+					stimme.pause(); 
 				}
 			}
 			}
@@ -185,7 +185,7 @@ public interface Scene32Interface {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
 					if (hintergrund != null && hintergrund.isPlaying()) {
-						hintergrund.stop();
+						hintergrund.pause();
 					}
 				}
 			}

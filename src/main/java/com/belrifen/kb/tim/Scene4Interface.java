@@ -746,7 +746,7 @@ public interface Scene4Interface {
 				else {
 					sprecherOn = false;
 				
-					if (stimme.isPlaying()) stimme.stop();}
+					if (stimme.isPlaying()) stimme.pause();}
 
 			}
 		};
@@ -767,7 +767,7 @@ public interface Scene4Interface {
 				else {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
-					if ((hintergrund != null) && hintergrund.isPlaying()) hintergrund.stop();}
+					if ((hintergrund != null) && hintergrund.isPlaying()) hintergrund.pause();}
 
 			}
 		};

@@ -879,9 +879,8 @@ public interface Scene51Interface {
 				}
 				else {
 					sprecherOn = false;
-					// A voice stopped this way goes through stop(), so a later start() depends on
-					// MediaPlayer's state rules.
-					if (stimme.isPlaying()) stimme.stop();
+					// Paused, not stopped, so that start() in the ON branch plays it again.
+					if (stimme.isPlaying()) stimme.pause();
 				}
 			}
 		};
@@ -901,9 +900,8 @@ public interface Scene51Interface {
 				else {
 					soundOn = false;
 					mSoundManager.stopAllSounds();
-					// stop() is used rather than pause(), so hintergrund.start() on "ON" follows
-					// MediaPlayer's state rules after a stop.
-					if (hintergrund != null && hintergrund.isPlaying()) hintergrund.stop();
+					// Paused, not stopped, so that start() in the ON branch plays it again.
+					if (hintergrund != null && hintergrund.isPlaying()) hintergrund.pause();
 				}
 			}
 		};

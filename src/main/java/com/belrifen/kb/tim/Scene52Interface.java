@@ -250,7 +250,7 @@ public interface Scene52Interface {
 			      }else{
 			    	  sprecherOn=false;
 			    	  if(stimme.isPlaying())
-			    		  stimme.stop();
+			    		  stimme.pause();
 			    	 
 			      }
 			    } 
@@ -269,7 +269,7 @@ public interface Scene52Interface {
 			    	  // not only the looping background.
 			    	  soundOn=false;
 			    	  mSoundManager.stopAllSounds();
-			    	  if (hintergrund!=null && hintergrund.isPlaying()) hintergrund.stop();
+			    	  if (hintergrund!=null && hintergrund.isPlaying()) hintergrund.pause();
 			    	 
 			      }
 			    } 

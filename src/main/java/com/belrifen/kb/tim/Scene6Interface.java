@@ -189,7 +189,7 @@ public interface Scene6Interface {
 				}else{
 					sprecherOn = false;
 					if(stimme.isPlaying()){
-						stimme.stop();
+						stimme.pause();
 					}
 				}
 				
@@ -217,7 +217,7 @@ public interface Scene6Interface {
 					mSoundManager.stopAllSounds();
 					
 					 if(hintergrund != null && hintergrund.isPlaying()){
-						 hintergrund.stop();
+						 hintergrund.pause();
 					 }
 					 
 					

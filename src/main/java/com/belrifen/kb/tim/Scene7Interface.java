@@ -128,8 +128,8 @@ public interface Scene7Interface {
    	    		}
    	    		else {
    	    			sprecherOn=false;
-   	    			// The narration is stopped only if it is playing.
-   	    			if(stimme.isPlaying()) stimme.stop();
+   	    			// The narration is paused only if it is playing.
+   	    			if(stimme.isPlaying()) stimme.pause();
    	    		}
    	    	}
    	    };
@@ -150,7 +150,7 @@ public interface Scene7Interface {
    	    			soundOn=false;
    	    			// All effect sounds are stopped along with the looping background.
    	    			mSoundManager.stopAllSounds();
-   	    			if(hintergrund!=null&&hintergrund.isPlaying()) hintergrund.stop();
+   	    			if(hintergrund!=null&&hintergrund.isPlaying()) hintergrund.pause();
    	    		}
    	    	}
    	    };

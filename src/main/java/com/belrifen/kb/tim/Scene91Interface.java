@@ -197,7 +197,7 @@ public interface Scene91Interface
 				} else {
 					sprecherOn = false;
 					if(stimme.isPlaying())
-						stimme.stop();
+						stimme.pause();
 				}
 			}
 		};
@@ -225,7 +225,7 @@ public interface Scene91Interface
 					if(hintergrund != null)
 					{
 						if(hintergrund.isPlaying())
-							hintergrund.stop();
+							hintergrund.pause();
 					}
 				}
 			}

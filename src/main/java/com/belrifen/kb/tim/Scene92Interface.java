@@ -265,7 +265,7 @@ public class Scene92 extends Fragment{
 			} else {
 				sprecherOn = false;
 				if(stimme.isPlaying()) {
-					stimme.stop();
+					stimme.pause();
 				}
 			}
 		}
@@ -284,7 +284,7 @@ public class Scene92 extends Fragment{
 				mSoundManager.stopAllSounds();
 				if(hintergrund != null) {
 					if (hintergrund.isPlaying()) {
-						hintergrund.stop();
+						hintergrund.pause();
 					}
 				}
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -109,6 +110,12 @@ public abstract class BookTest {
 	/** How often the page's SoundManager played the sound of that raw resource. */
 	protected static int plays(SoundManager sounds, int rawId) {
 		return shadowOf(sounds.mSoundPool).getResourcePlaybacks(rawId).size();
+	}
+
+	/** A player called in a state that does not allow it fails, as on a device. */
+	protected static MediaPlayer strict(MediaPlayer player) {
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		return player;
 	}
 
 	/** Chooses a menu item as the reader does. */
