@@ -575,7 +575,9 @@ public class KBframeworkActivity extends FragmentActivity implements
 				swipeOn = false;
 				Bundle b = msg.getData();
 				Log.i(this.toString(), "MESSAGE: " + b.getString("direction"));
-				if (b.getString("direction").equals("RIGHT2LEFT")) {
+				// a way chosen past page 8 meets the same full-version gate as a swipe there
+				if (b.getString("direction").equals("RIGHT2LEFT")
+						|| !FULL && b.getString("direction").startsWith("SZENE9")) {
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager
 							.beginTransaction();

@@ -47,6 +47,7 @@ public abstract class BookTest {
 	@After
 	public void leave() {
 		if (activity != null && !activity.isFinishing()) {
+			idle(1000); // the page's own timers (its start after 800 ms) find it still there
 			controller.pause().stop().destroy();
 		}
 	}
