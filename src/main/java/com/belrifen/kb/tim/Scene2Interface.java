@@ -364,8 +364,8 @@ public interface Scene2Interface {
 					});
 	        	}
 			
-	        	// This listener replaces the one set just above, so on completion only the
-	        	// autoplay page turn happens and the volume is not restored.
+	        	// This listener replaces the one set just above: on completion it turns the page
+	        	// in autoplay, and otherwise restores the volume as that one did.
 	        	if(stimme != null) {
 	        		stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						
@@ -379,6 +379,8 @@ public interface Scene2Interface {
 					    		b.putString("direction", "RIGHT2LEFT");
 					    		msg.setData(b);
 					    		gHandler.sendMessage(msg);
+							} else if(inscene && hintergrund != null) {
+								hintergrund.setVolume(1, 1);
 							}
 						}
 					});

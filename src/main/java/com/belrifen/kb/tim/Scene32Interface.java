@@ -331,12 +331,15 @@ public interface Scene32Interface {
 				
 				szene32_baum2.startAnimation(baum2ani);
 
-				// The third tree uses the szene32baum4 animation, and the fourth tree gets no
-				// animation here.
 				Animation baum3ani = AnimationUtils.loadAnimation(getActivity()
-						.getBaseContext(), R.anim.szene32baum4);
+						.getBaseContext(), R.anim.szene32baum3);
 
 				szene32_baum3.startAnimation(baum3ani);
+
+				Animation baum4ani = AnimationUtils.loadAnimation(getActivity()
+						.getBaseContext(), R.anim.szene32baum4);
+
+				szene32_baum4.startAnimation(baum4ani);
 				
 			}
 		};
@@ -440,6 +443,8 @@ public interface Scene32Interface {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						if (soundOn) mSoundManager.playSound(6);
+						_run = true;
+						mann = false;
 						bildnamemann = "szene3b_mann";
 						MannAni = new DrawableAnimatorMann();
 						MannAni.execute(new String[] { "" });

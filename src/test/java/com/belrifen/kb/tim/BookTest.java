@@ -3,15 +3,21 @@ package com.belrifen.kb.tim;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Starts the book as Android does, with the host settings that Android gives such an app
@@ -106,6 +114,30 @@ public abstract class BookTest {
 	protected <T extends Fragment> T turn(Class<T> pageClass) {
 		fling(true);
 		return turned(pageClass);
+	}
+
+	/** The drawable resource that an ImageView shows now (0: none). */
+	protected static int drawn(ImageView view) {
+		Drawable shown = view.getDrawable();
+		return shown == null ? 0 : shadowOf(((BitmapDrawable) shown).getBitmap()).getCreatedFromResId();
+	}
+
+	/** The frames that a view shows while the time passes. */
+	protected Set<Integer> frames(ImageView view, long ms) {
+		Set<Integer> seen = new HashSet<Integer>();
+		for (long t = 0; t < ms; t += 45) {
+			idle(45);
+			seen.add(drawn(view));
+		}
+		return seen;
+	}
+
+	protected String text() {
+		return ((TextView) activity.findViewById(R.id.text)).getText().toString();
+	}
+
+	protected long vibrated() {
+		return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
 	}
 
 	/** How often the page's SoundManager played the sound of that raw resource. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -14,10 +13,6 @@ public class PageTurnTest extends BookTest {
 
 	private SharedPreferences settings() {
 		return PreferenceHelper.getAnwendungsEinstellungen(activity);
-	}
-
-	private String text() {
-		return ((TextView) activity.findViewById(R.id.text)).getText().toString();
 	}
 
 	@Test
