@@ -119,10 +119,9 @@ public interface Scene52Interface {
 	        public void handleMessage(final Message msg) {
 	        	// Messages carry no frame number. The handler reads currentPicElephant when it
 	        	// runs on the UI thread, and by then the background loop may have moved on. The
-	        	// range check drops stale values such as the trailing 0, and frames above 6 are
-	        	// not drawn. Once the stop handler has run, isActive() is false and nothing more
-	        	// is drawn.
-	        	if(myImages.isActive() && currentPicElephant <= 6 && currentPicElephant >= 1){
+	        	// range check drops stale values such as the trailing 0. Once the stop handler
+	        	// has run, isActive() is false and nothing more is drawn.
+	        	if(myImages.isActive() && currentPicElephant <= 12 && currentPicElephant >= 1){
 	        		    // call the next picture
                                     
 	        		   szene52_schnabel.setImageBitmap(myImages.getBitmap(getResources().getIdentifier(bildnameElephant+currentPicElephant, 
@@ -157,9 +156,8 @@ public interface Scene52Interface {
 	    public final Handler pictureChangeHandlerVogel2 = new Handler() {
 	        @Override
 	        public void handleMessage(final Message msg) {
-	        	// The upper bound of 2 is one below the turning point of Vogel2Ani, so the index
-	        	// value 3 never reaches the image view.
-	        	if(myImages.isActive() && currentPicVogel2 <= 2 && currentPicVogel2 >= 1){
+	        	// The range 1 to 3 matches the whole ping-pong of Vogel2Ani.
+	        	if(myImages.isActive() && currentPicVogel2 <= 3 && currentPicVogel2 >= 1){
 	        			  // call the next picture
                               
 	        			  szene52_wasser.setImageBitmap(myImages.getBitmap(getResources().getIdentifier(bildnameVogel2+currentPicVogel2, 
@@ -896,9 +894,7 @@ public interface Scene52Interface {
 	        long elapsedTime;
 	        long startTime = System.currentTimeMillis();
 	        long goalTime = 0;
-	        // Vogel2 counts 1, 2, 3 and back down. The turn happens at 3, but the picture handler
-	        // only accepts 1 and 2, so frame 3 is sent and ignored. The view keeps frame 2 for an
-	        // extra 200 ms.
+	        // Vogel2 counts 1, 2, 3 and back down, turning at 3.
 	        currentPicVogel2 = 1;
 	        while(vogel2_run) {
 	          startTime = System.currentTimeMillis();
