@@ -118,8 +118,7 @@ public interface Scene91Interface
 				 {
 					 time= System.currentTimeMillis();
 					 // Busy-waits about 100 ms per frame instead of sleeping, so a full cycle of
-					 // 12 frames up and 11 back takes roughly 2.3 s plus the hold at the top. The
-					 // 2500 ms click lock in aniStartHandler is only a little longer than that.
+					 // 12 frames up and 11 back takes roughly 2.3 s plus the hold at the top.
 					 while(period < 100)
 					 {
 						 period = System.currentTimeMillis() -time; 
@@ -133,9 +132,13 @@ public interface Scene91Interface
 						 if(currentPic == 12)
 						 {
 							 schwanz = true;
-							 Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-							 if(soundOn)
-								 v.vibrate(500);
+							 pictureChangeHandlerSchwanz.post(new Runnable() {
+								 public void run() {
+									 Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+									 if(soundOn)
+										 v.vibrate(500);
+								 }
+							 });
 
 							 if(soundOn)
 								 mSoundManager.playSound(6);
@@ -148,7 +151,11 @@ public interface Scene91Interface
 								 period = System.currentTimeMillis() -time; 
 							 }
 							 period = 0;
-							 szene91_schwanz.clearAnimation();
+							 pictureChangeHandlerSchwanz.post(new Runnable() {
+								 public void run() {
+									 szene91_schwanz.clearAnimation();
+								 }
+							 });
 						 }
 						 
 						 // The order of these three steps matters. While counting up, the
@@ -305,6 +312,9 @@ public interface Scene91Interface
 			  	    		//Wenn es sich noch um die erste Szene handelt
 			  	    		if(!next)
 			  	    		{
+			  	    			// a tail that still runs (or holds its last frame) is not started again
+			  	    			if(SchwanzAni != null && SchwanzAni.getStatus() != AsyncTask.Status.FINISHED)
+			  	    				return;
 			  	    			_run = true;
 			  	    			schwanz = false;
 			  	    			bildnameschwanz = "szene91_schwanz";

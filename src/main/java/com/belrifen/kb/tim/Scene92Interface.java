@@ -126,7 +126,7 @@ public class Scene92 extends Fragment{
 			  pictureChangeHandlerTim.sendEmptyMessage(0);
 			
 			  if(currentPicTim == 4){
-				  currentPicTim = 1;
+				  currentPicTim = 0;
 			  }
 	
 			  currentPicTim++;
@@ -201,12 +201,16 @@ public class Scene92 extends Fragment{
 		      
 		      if(currentPic == 9){
 		    	  schwanz = true;
-		    	  Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-		    	  if(soundOn)	 {
-		    		  // Vibration follows the sound switch, so muting the sound also stops the
-		    		  // buzz at the top of the swing.
-		    		  v.vibrate(500);
-		    	  }
+		    	  pictureChangeHandlerSchwanz.post(new Runnable() {
+		    		  public void run() {
+		    			  Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+		    			  if(soundOn)	 {
+		    				  // Vibration follows the sound switch, so muting the sound also stops the
+		    				  // buzz at the top of the swing.
+		    				  v.vibrate(500);
+		    			  }
+		    		  }
+		    	  });
 		    	  
 		    	  // The hold is measured from the same start time as the frame, so frame 9 stays
 		    	  // up for about 2000 ms in total, not 100 + 2000 ms.
@@ -215,7 +219,11 @@ public class Scene92 extends Fragment{
 		    	  }
 		    	  
 		    	  period = (long) 0;
-		    	  szene92_schwanz.clearAnimation();
+		    	  pictureChangeHandlerSchwanz.post(new Runnable() {
+		    		  public void run() {
+		    			  szene92_schwanz.clearAnimation();
+		    		  }
+		    	  });
 		      }
 		      
 		      if(!schwanz){

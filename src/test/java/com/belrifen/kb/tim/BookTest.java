@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the book as Android does, with the host settings that Android gives such an app
@@ -122,12 +122,15 @@ public abstract class BookTest {
 		return shown == null ? 0 : shadowOf(((BitmapDrawable) shown).getBitmap()).getCreatedFromResId();
 	}
 
-	/** The frames that a view shows while the time passes. */
-	protected Set<Integer> frames(ImageView view, long ms) {
-		Set<Integer> seen = new HashSet<Integer>();
+	/** The frames that a view shows while the time passes, in their order. */
+	protected List<Integer> frames(ImageView view, long ms) {
+		List<Integer> seen = new ArrayList<Integer>();
+		seen.add(drawn(view));
 		for (long t = 0; t < ms; t += 45) {
 			idle(45);
-			seen.add(drawn(view));
+			if (drawn(view) != seen.get(seen.size() - 1)) {
+				seen.add(drawn(view));
+			}
 		}
 		return seen;
 	}

@@ -8,7 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-import java.util.Set;
+import java.util.List;
 
 public class PagesFiveToEightTest extends BookTest {
 
@@ -24,7 +24,7 @@ public class PagesFiveToEightTest extends BookTest {
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.loewe));
 		// the lion's flipbook runs beside the endless birds
-		Set<Integer> lion = frames(page.szene51_loewe, 1000);
+		List<Integer> lion = frames(page.szene51_loewe, 1000);
 		assertTrue(lion.contains(R.drawable.szene5a_loewe7));
 		assertTrue(frames(page.szene51_vogel2, 700).size() > 1);
 		idle(600);
