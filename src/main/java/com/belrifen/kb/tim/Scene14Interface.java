@@ -467,9 +467,10 @@ public interface Scene14Interface {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Stopping Hund_run ends the dog loop. The dog is then hidden at its end
-                        // position.
+                        // Stopping Hund_run ends the dog loop. The dog is then hidden, its
+                        // animation cleared as Tim's is.
                         Hund_run = false;
+                        szene14_hund.clearAnimation();
                         szene14_hund.setVisibility(View.INVISIBLE);
 
                     }
@@ -857,8 +858,8 @@ public interface Scene14Interface {
 
                 long startTime = System.currentTimeMillis();
                 long passedTime = 0;
-                // The counter starts at 1 and is incremented before each post. It is reset to 1 as
-                // soon as it reaches 9, so the field cycles 2..8 and then 1.
+                // The counter starts at 1 and is incremented before each post. After frame 9 it
+                // starts again, so the field cycles 2..9 and then 1.
                 currentPicHund= 1;
 
                 while(Hund_run)
@@ -870,12 +871,12 @@ public interface Scene14Interface {
                     }
 
                     passedTime = 0;
+                    if (currentPicHund == 9) currentPicHund = 0;
                     currentPicHund++;
                     // The handler reads currentPicHund only when the message is handled on the
                     // main thread. It shows whatever value the field holds then, not a copy taken
                     // here.
                     pictureChangeHandlerHund.sendEmptyMessage(0);
-                    if (currentPicHund == 9) currentPicHund = 1;
                 }
 
                 return null;
@@ -884,8 +885,7 @@ public interface Scene14Interface {
 
 
         /**
-         * Flipbook for Tim, same scheme as the dog's, with 200 ms per frame. The counter is reset
-         * when it reaches 8.
+         * Flipbook for Tim, same scheme as the dog's, with 200 ms per frame, over frames 1 to 8.
          */
         class DrawableAnimatorTim extends AsyncTask<String, Void, Void> {
 
@@ -904,11 +904,11 @@ public interface Scene14Interface {
                     }
 
                     passedTime = 0;
+                    // After frame 8 the field starts again, so it cycles 2..8 and then 1, the
+                    // 1..8 range the Tim handler accepts.
+                    if (currentPicTim == 8) currentPicTim = 0;
                     currentPicTim++;
                     pictureChangeHandlerTim.sendEmptyMessage(0);
-                    // After this reset the field cycles 2..7 and then 1, inside the 1..8 range the
-                    // Tim handler accepts.
-                    if (currentPicTim == 8) currentPicTim = 1;
                 }
 
                 return null;

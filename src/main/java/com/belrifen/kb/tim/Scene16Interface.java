@@ -406,15 +406,15 @@ final Handler firstSwipeHandler  = new Handler()
 					
 		if (hintergrund != null)
 		{
-			// The old music is stopped but not released here; when sound is off, no new player is
-			// created and the stopped one remains.
+			// The old music is stopped and released; the new one plays when sound is on, and
+			// waits for the sound switch otherwise.
 			hintergrund.stop();
+			hintergrund.release();
+			hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik5);
+			if (hintergrund != null) hintergrund.setLooping(true);
 						
 			if (soundOn == true)
 			{
-				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik5);
-		
-				if (hintergrund != null) hintergrund.setLooping(true);
 				if (hintergrund != null) hintergrund.start();
 			}
 		}

@@ -72,7 +72,7 @@ public abstract class BookTest {
 		leave();
 		controller = Robolectric.buildActivity(KBframeworkActivity.class, launch(startScene));
 		activity = controller.setup().get();
-		idle(100);
+		idle(300);
 		return activity;
 	}
 
@@ -106,7 +106,7 @@ public abstract class BookTest {
 
 	/** A forward swipe (or a choice) that turns the page: the next page opens behind the curtain. */
 	protected <T extends Fragment> T turned(Class<T> pageClass) {
-		idle(1000);
+		idle(1200); // the curtain, and the page's start 800 ms after it placed its pictures
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.vorhang).getVisibility());
 		return pageClass.cast(page());
 	}
