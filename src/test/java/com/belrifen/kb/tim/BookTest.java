@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -133,6 +134,10 @@ public abstract class BookTest {
 			}
 		}
 		return seen;
+	}
+
+	protected SharedPreferences settings() {
+		return PreferenceHelper.getAnwendungsEinstellungen(activity);
 	}
 
 	protected String text() {

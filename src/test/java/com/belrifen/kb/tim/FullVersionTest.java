@@ -79,7 +79,7 @@ public class FullVersionTest extends BookTest {
 		gate().findViewById(R.id.tableText).performClick();
 		idle(100);
 		assertTrue(activity.FULL);
-		assertTrue(PreferenceHelper.getAnwendungsEinstellungen(activity).getBoolean("full", false));
+		assertTrue(settings().getBoolean("full", false));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -17,10 +16,6 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MenuTest extends BookTest {
-
-	private SharedPreferences settings() {
-		return PreferenceHelper.getAnwendungsEinstellungen(activity);
-	}
 
 	@Test
 	public void soundAndNarratorSwitchOffAndOnAgain() {

@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 
 public class PageTurnTest extends BookTest {
-
-	private SharedPreferences settings() {
-		return PreferenceHelper.getAnwendungsEinstellungen(activity);
-	}
 
 	@Test
 	public void walkFromPageOneToTheEnd() {
