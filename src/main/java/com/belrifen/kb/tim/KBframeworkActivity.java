@@ -897,6 +897,8 @@ public class KBframeworkActivity extends FragmentActivity implements
 										swipeOn = true;
 									}
 								}, 1500);
+							} else {
+								swipeOn = true;
 							}
 						}
 						else{
@@ -1278,6 +1280,9 @@ public class KBframeworkActivity extends FragmentActivity implements
 							finish();
 						}
 					}
+					else {
+						swipeOn = true;
+					}
 
 					fragmentTransaction.commit();
 				}
@@ -1313,7 +1318,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 							}
 						}, 1500);
 					}
-					if (actualScene == 31) {
+					else if (actualScene == 31) {
 						vorhang.setVisibility(View.VISIBLE);
 						actualAniStopHandler.sendEmptyMessage(0);
 						if (soundOn && !autoPlay) {
@@ -1867,7 +1872,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 									.playSound(1);
 						}
 						// Next Fragment
-						Scene32 scene = new Scene32(width, height,
+						Scene16 scene = new Scene16(width, height,
 								gestureHandler, vorhangaufHandler,
 								autoPlay, soundOn, sprecherOn);
 						actualAniStopHandler = scene.getAniStopHandler();
@@ -1877,13 +1882,16 @@ public class KBframeworkActivity extends FragmentActivity implements
 						autoPlayHandler = scene.autoPlayHandler;
 						fragmentTransaction.replace(R.id.root, scene);
 						firstSwipe = true;
-						actualScene = 20;
+						actualScene = 16;
 						Timer aniTimer = new Timer();
 						aniTimer.schedule(new TimerTask() {
 							public void run() {
 								swipeOn = true;
 							}
 						}, 1500);
+					}
+					else {
+						swipeOn = true;
 					}
 
 					fragmentTransaction.commit();

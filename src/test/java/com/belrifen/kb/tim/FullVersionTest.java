@@ -89,6 +89,8 @@ public class FullVersionTest extends BookTest {
 		activity.onProductPurchased("tim_full", null);
 		partB();
 		assertEquals("Szene 8, Teil b (nach 5.2)", ((TextView) activity.findViewById(R.id.text)).getText().toString());
+		fling(true); // page 8 has no third part: the swipe is given back
+		assertEquals("Szene 8, Teil b (nach 5.2)", text());
 		((Scene8Interface.Scene8) page()).szene8_blaselinks.performClick();
 		turned(Scene91Interface.Scene91.class);
 

@@ -14,6 +14,7 @@ public class PageTurnTest extends BookTest {
 	public void walkFromPageOneToTheEnd() {
 		open(1);
 		idle(900);
+		fling(false); // page 1 has no page before it: the swipe is given back
 		partB();
 		assertEquals("Szene 1, Teil b", text());
 		Scene2Interface.Scene2 page2 = turn(Scene2Interface.Scene2.class);
@@ -58,6 +59,12 @@ public class PageTurnTest extends BookTest {
 		assertTrue(page15.szene131);
 		partB();
 		turn(Scene16Interface.Scene16.class);
+		partB();
+		turn(EndscreenInterface.endscreen.class);
+		fling(false);
+		turned(Scene16Interface.Scene16.class);
+		assertEquals(16, activity.actualScene);
+		assertEquals("Szene 16, Teil a", text());
 		partB();
 		turn(EndscreenInterface.endscreen.class);
 		assertFalse(activity.isFinishing());
