@@ -430,7 +430,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 			sprecherHandler = scene91.sprecherHandler;
 			tonHandler = scene91.tonHandler;
 			autoPlayHandler = scene91.autoPlayHandler;
-			actualScene = 9;
+			actualScene = 91;
 			fragmentTransaction.add(R.id.root, scene91);
 			break;
 		case (10):
@@ -518,7 +518,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 			sprecherHandler = enddscreen.sprecherHandler;
 			tonHandler = enddscreen.tonHandler;
 			autoPlayHandler = enddscreen.autoPlayHandler;
-			actualScene = 20;
+			actualScene = 21;
 			fragmentTransaction.add(R.id.root, enddscreen);
 			break;
 		}

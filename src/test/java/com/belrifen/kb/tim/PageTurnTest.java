@@ -143,6 +143,19 @@ public class PageTurnTest extends BookTest {
 		fling(false);
 		turned(Scene1Interface.Scene1.class);
 		assertEquals(1, activity.actualScene);
+
+		open(9);
+		idle(900);
+		activity.onProductPurchased("tim_full", null);
+		partB();
+		assertEquals("Szene 9.1, Teil b", text());
+		turn(Scene10Interface.Scene10.class);
+		assertEquals(10, activity.actualScene);
+
+		open(21);
+		idle(900);
+		fling(true);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
