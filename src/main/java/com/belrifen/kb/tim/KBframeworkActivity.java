@@ -302,7 +302,9 @@ public class KBframeworkActivity extends FragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// the page is built below from the Intent each time, with this activity's handlers: a
+		// page that the system saved is not handed back (it could not be built without them)
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		updateFullscreenStatus(true);
 		
@@ -332,6 +334,12 @@ public class KBframeworkActivity extends FragmentActivity implements
 		sprecherOn = einstellungen.getBoolean("checkboxSprecher", true);
 		szene31 = einstellungen.getBoolean("szene31", false);
 		szene32 = einstellungen.getBoolean("szene32", false);
+		szene51 = einstellungen.getBoolean("szene51", false);
+		szene52 = einstellungen.getBoolean("szene52", false);
+		szene91 = einstellungen.getBoolean("szene91", false);
+		szene92 = einstellungen.getBoolean("szene92", false);
+		szene131 = einstellungen.getBoolean("szene131", false);
+		szene132 = einstellungen.getBoolean("szene132", false);
 		FULL = einstellungen.getBoolean("full", false);
 		Bundle bundle = getIntent().getExtras();
 		Bundle layout = bundle.getBundle("screen");
@@ -2018,8 +2026,8 @@ public class KBframeworkActivity extends FragmentActivity implements
 					szene91 = true;
 					szene92 = false;
 					SharedPreferences.Editor editor = einstellungen.edit();
-					editor.putBoolean("szene51", true);
-					editor.putBoolean("szene52", false);
+					editor.putBoolean("szene91", true);
+					editor.putBoolean("szene92", false);
 					editor.commit();
 					FragmentManager fragmentManager = getSupportFragmentManager();
 					FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -2257,6 +2265,12 @@ public class KBframeworkActivity extends FragmentActivity implements
 				sprecherHandler.sendMessage(msg);
 				sprecherOn = false;
 				if (autoPlay) {
+					// the page is told too, so that its narration no longer turns it
+					b = new Bundle();
+					b.putString("switch", "OFF");
+					msg = autoPlayHandler.obtainMessage();
+					msg.setData(b);
+					autoPlayHandler.sendMessage(msg);
 					editor.putBoolean("checkAutoPlay", false);
 					MenuItem autoPlayItem = globalMenu.findItem(R.id.autoplay);
 					autoPlayItem.setIcon(getResources().getDrawable(

@@ -66,6 +66,7 @@ public class MenuTest extends BookTest {
 
 		menu(R.id.sprecher);
 		assertFalse(activity.autoPlay);
+		assertFalse(((Scene1Interface.Scene1) page()).autoPlay);
 		assertFalse(settings().getBoolean("checkAutoPlay", true));
 	}
 
