@@ -53,6 +53,8 @@ public interface Scene1Interface {
 		SlidingDrawer textDrawer;
 		DrawableAnimatorGlas GlasAni;
 		MediaPlayer stimme, hintergrund;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		Button textbutton;
 		Handler gHandler;
 		Handler VorhangAufHandler;
@@ -86,9 +88,8 @@ public interface Scene1Interface {
 				// null and the call fails.
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					// stimme is started here before the null check below, so it must already exist
-					// at this point.
-					stimme.start();
+					if (stimme != null)
+						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn)
 						hintergrund.setVolume(0.1f, 0.1f);
 					if (stimme != null) {
@@ -105,6 +106,8 @@ public interface Scene1Interface {
 					if (stimme.isPlaying()) {
 						stimme.pause();
 					}
+					if (inscene && hintergrund != null)
+						hintergrund.setVolume(1f, 1f);
 				}
 			}
 		};
@@ -251,7 +254,7 @@ public interface Scene1Interface {
 					stimme.release();
 					stimme = MediaPlayer.create(getActivity().getBaseContext(),
 							R.raw.szene1b);
-					stimme.setOnCompletionListener(new OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mp) {
 							Log.i(toString(), "Erster Text aus JETZT");
@@ -569,6 +572,7 @@ public interface Scene1Interface {
 			if (placed != true) {
 				platziereBilder();
 			}
+			myImages.setActive(true);
 
 			Log.i(toString(),
 					"NATIVE HEAP: " + android.os.Debug.getNativeHeapAllocatedSize() + "/"
@@ -601,27 +605,26 @@ public interface Scene1Interface {
 		public void onResume() {
 			super.onResume();
 
-			// A fresh background player is created only if one existed before, because onPause
-			// releases both players.
+			// Fresh players replace the ones from onCreateView or the ones onPause released; they
+			// play when their switch is on, and the switch starts them later otherwise.
 			if (hintergrund != null) {
-				if (soundOn) {
-					hintergrund = MediaPlayer.create(getActivity()
-							.getBaseContext(), R.raw.kitchen);
-					if (hintergrund != null) {
-						hintergrund.setLooping(true);
-					}
-					if (hintergrund != null)
-						hintergrund.start();
+				hintergrund.release();
+				hintergrund = MediaPlayer.create(getActivity()
+						.getBaseContext(), R.raw.kitchen);
+				if (hintergrund != null) {
+					hintergrund.setLooping(true);
 				}
+				if (hintergrund != null && soundOn)
+					hintergrund.start();
 			}
-			// Every resume recreates the voice player with part a and starts it, even if the scene
-			// had already moved on to part b.
-			if (sprecherOn) {
+			// The voice player plays the part that the page shows.
+			if (stimme != null) {
+				stimme.release();
 				stimme = MediaPlayer.create(getActivity().getBaseContext(),
-						R.raw.szene1a);
+						teilBListener == null ? R.raw.szene1a : R.raw.szene1b);
 				if (stimme != null)
 					stimme.setLooping(false);
-				if (stimme != null) {
+				if (stimme != null && sprecherOn) {
 					stimme.start();
 				}
 				if (inscene && hintergrund != null && sprecherOn)
@@ -647,6 +650,8 @@ public interface Scene1Interface {
 						}
 					});
 				}
+				if (stimme != null && teilBListener != null)
+					stimme.setOnCompletionListener(teilBListener);
 			}
 		}
 
@@ -654,8 +659,7 @@ public interface Scene1Interface {
 		public void onPause() {
 			super.onPause();
 
-			// After release, the hintergrund and stimme fields still point to the released
-			// players. onResume recreates them only under its own conditions.
+			// onResume replaces the released players.
 			if (hintergrund != null)
 				hintergrund.release();
 			if (stimme != null)

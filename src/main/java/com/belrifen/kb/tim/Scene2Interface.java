@@ -70,6 +70,8 @@ public interface Scene2Interface {
 		Button right;
 		
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 		
 		MediaPlayer hintergrund;
 		
@@ -301,6 +303,7 @@ public interface Scene2Interface {
 			// Images are placed only once per fragment instance, so a restart after onStop does
 			// not add the bubble views again.
 			if(!placed) platziereBilder();
+			myImages.setActive(true);
 			
 			Log.i(toString(), "NATIVE HEAP: " + android.os.Debug.getNativeHeapAllocatedSize() + "/" + android.os.Debug.getNativeHeapSize());
 		}
@@ -332,21 +335,24 @@ public interface Scene2Interface {
 		public void onResume() {
 			super.onResume();
 			
-			// hintergrund is released in onPause, so a new player is created here; the non-null
-			// check only means a player was created earlier.
-			if(hintergrund!=null && soundOn) {
-	        	
+			// New players replace the ones from onCreateView or the ones released in onPause;
+			// the non-null check only means a player was created earlier. Each plays when its
+			// switch is on, and the switch starts it later otherwise.
+			if(hintergrund!=null) {
+	        	hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.kitchen);
 	        	if(hintergrund != null) hintergrund.setLooping(true);
 	        	
-	        	if(hintergrund != null) hintergrund.start();
+	        	if(hintergrund != null && soundOn) hintergrund.start();
 	        }
 			
-			// The narration restarts from the beginning every time the fragment resumes.
-			if(sprecherOn) {
-	        	stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene2a);
+			// The narration of the part shown restarts from the beginning every time the
+			// fragment resumes.
+			if(stimme != null) {
+	        	stimme.release();
+	        	stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene2a : R.raw.szene2b);
 	        	if(stimme != null) stimme.setLooping(false);
-	        	if(stimme != null) stimme.start();
+	        	if(stimme != null && sprecherOn) stimme.start();
 	        	
 	        	if(inscene && hintergrund != null && sprecherOn) {
 	        		// The background is ducked to 10% while the narrator speaks.
@@ -385,6 +391,7 @@ public interface Scene2Interface {
 						}
 					});
 		        }	        	
+	        	if(stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
 			}
 			
 		}
@@ -452,7 +459,7 @@ public interface Scene2Interface {
 				
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					stimme.start();
+					if(stimme != null) stimme.start();
 			    	if(inscene && hintergrund != null && sprecherOn) {
 			    		hintergrund.setVolume(0.1f, 0.1f);
 			    	}
@@ -471,6 +478,7 @@ public interface Scene2Interface {
 				} else {
 					sprecherOn = false;
 					if(stimme.isPlaying()) stimme.pause();
+					if(inscene && hintergrund != null) hintergrund.setVolume(1, 1);
 				}
 			}
         };
@@ -639,7 +647,7 @@ public interface Scene2Interface {
 		        	
 		        	// If this create fails, the next line throws on null.
 		        	stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene2b);
-		        	stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		        	stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 							
 						@Override
 						public void onCompletion(MediaPlayer arg0) {

@@ -48,6 +48,8 @@ public interface Scene31Interface {
 		SoundManager mSoundManager;
 		MediaPlayer hintergrund;
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		Handler gHandler;
 		int w, h;
 		View scene;
@@ -103,7 +105,9 @@ public interface Scene31Interface {
 
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					stimme.start();
+					if (stimme != null) {
+						stimme.start();
+					}
 					// Ton runterregeln wenn inscene
 					if ((inscene) && (hintergrund != null) && (sprecherOn)) {
 						hintergrund.setVolume(0.1f, 0.1f);
@@ -125,6 +129,9 @@ public interface Scene31Interface {
 					sprecherOn = false;
 					if (stimme.isPlaying()) {
 						stimme.pause();
+					}
+					if ((inscene) && (hintergrund != null)) {
+						hintergrund.setVolume(1f, 1f);
 					}
 				}
 			}
@@ -213,6 +220,10 @@ public interface Scene31Interface {
 		final Handler aniStartHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// a page closed before its start has no activity any more
+				if (getActivity() == null) {
+					return;
+				}
 				final Timer drueckTimer = new Timer();
 				final Animation stadionani = AnimationUtils.loadAnimation(
 						getActivity().getBaseContext(),
@@ -303,7 +314,7 @@ public interface Scene31Interface {
 					stimme.release();
 					stimme = MediaPlayer.create(getActivity().getBaseContext(),
 							R.raw.szene31b);
-					stimme.setOnCompletionListener(new OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mediaplayer) {
 							Log.i(toString(), "Erster Text aus JETZT");
@@ -603,6 +614,7 @@ public interface Scene31Interface {
 			if (placed == false) {
 				platziereBilder();
 			}
+			myImages.setActive(true);
 
 			Log.i(toString(), "NATIVE HEAP: "
 					+ android.os.Debug.getNativeHeapAllocatedSize() + "/"
@@ -634,28 +646,29 @@ public interface Scene31Interface {
 		public void onResume() {
 			super.onResume();
 
-			// A new background player is created on every resume; onPause releases the current
-			// one.
-			if ((hintergrund != null) && (soundOn)) {
-
+			// A new background player is created on every resume; it replaces the one from
+			// onCreateView or the one onPause released, and plays when the sound is on.
+			if (hintergrund != null) {
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity()
 						.getBaseContext(), R.raw.stadion);
 				if (hintergrund != null) {
 					hintergrund.setLooping(true); // Set looping
 				}
 
-				if (hintergrund != null) {
+				if ((hintergrund != null) && (soundOn)) {
 					hintergrund.start();
 				}
 			}
-			// Each resume restarts the first narration, szene31a, from the beginning.
-			if (sprecherOn) {
+			// Each resume restarts the narration of the part shown from the beginning.
+			if (stimme != null) {
+				stimme.release();
 				stimme = MediaPlayer.create(getActivity().getBaseContext(),
-						R.raw.szene31a);
+						teilBListener == null ? R.raw.szene31a : R.raw.szene31b);
 				if (stimme != null) {
 					stimme.setLooping(false); // Set looping
 				}
-				if (stimme != null) {
+				if ((stimme != null) && (sprecherOn)) {
 					stimme.start();
 				}
 				// Ton runterregeln wenn inscene
@@ -683,6 +696,9 @@ public interface Scene31Interface {
 						}
 					});
 
+				}
+				if ((stimme != null) && (teilBListener != null)) {
+					stimme.setOnCompletionListener(teilBListener);
 				}
 			}
 		}

@@ -109,6 +109,8 @@ public interface Scene32Interface {
 
 	MediaPlayer hintergrund;
 	MediaPlayer stimme;
+	// the end of part b's narration (set with it on the first swipe): a resume plays part b
+	MediaPlayer.OnCompletionListener teilBListener;
 	
 	// aktuelles bild flag für bewegte bilder
 	int currentPic = 1;
@@ -141,7 +143,7 @@ public interface Scene32Interface {
 			// off.
 			if (b.getSerializable("switch").equals("ON")) {
 				sprecherOn = true;
-				stimme.start(); 
+				if (stimme != null) stimme.start(); 
 				if (inscene && hintergrund != null && sprecherOn){
 					// Background volume is ducked to 0.1 while the narrator speaks. The completion
 					// listener raises it back to 1.
@@ -162,6 +164,9 @@ public interface Scene32Interface {
 				sprecherOn =  false;
 				if (stimme.isPlaying()){
 					stimme.pause(); 
+				}
+				if (inscene && hintergrund != null){
+					hintergrund.setVolume(1, 1);
 				}
 			}
 			}
@@ -397,7 +402,7 @@ public interface Scene32Interface {
 					  
 						stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene32b);
 					
-					stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+					stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener(){
 						public void onCompletion(MediaPlayer mp) {
 							Log.i(toString(), "Erster Text aus JETZT");
 							Log.i(toString(), "AutoPlay "+autoPlay);
@@ -679,6 +684,7 @@ public interface Scene32Interface {
 			// Placement runs once per fragment instance. placed is set at the start of
 			// platziereBilder, so later onStart calls only log.
 			if (!placed) platziereBilder();
+			myImages.setActive(true);
 			
 			Log.i(toString(), "NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize());
 		}
@@ -710,30 +716,29 @@ public interface Scene32Interface {
 		public void onResume() {
 			super.onResume();
 			
-			// A fresh background player is built only if one existed and sound is on. The old one
-			// was already released in onPause.
-			if (hintergrund != null && soundOn) {
-				
+			// A fresh background player is built only if one existed; it replaces the one from
+			// onCreateView or the one released in onPause, and plays when sound is on.
+			if (hintergrund != null) {
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.zirpen); 
 				if (hintergrund != null){
 					hintergrund.setLooping(true);
 				}
-				if (hintergrund != null){
+				if (hintergrund != null && soundOn){
 					hintergrund.start();
 				}
 			}
 			
-			// The voice restarts with the first clip on every resume, even after the first swipe
-			// switched to the second clip.
-			if (sprecherOn) {
-					
-					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene32a);
+			// The voice restarts with the clip of the part shown on every resume.
+			if (stimme != null) {
+					stimme.release();
+					stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene32a : R.raw.szene32b);
 					
 					if (stimme != null){
 						stimme.setLooping(false);
 					}
 					
-					if (stimme != null){
+					if (stimme != null && sprecherOn){
 						stimme.start();
 					}
 					if (inscene && hintergrund != null && sprecherOn){
@@ -760,6 +765,9 @@ public interface Scene32Interface {
 							 
 						}
 					});
+					}
+					if (stimme != null && teilBListener != null){
+						stimme.setOnCompletionListener(teilBListener);
 					}
 			}
 		}

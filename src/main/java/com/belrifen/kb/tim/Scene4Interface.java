@@ -58,6 +58,8 @@ public interface Scene4Interface {
 		
 		MediaPlayer hintergrund;
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 		
 		SoundManager mSoundManager;
 		String bildnamekrokolinks;
@@ -339,6 +341,7 @@ public interface Scene4Interface {
 			if (! placed) {
 				platziereBilder();
 			}
+			myImages.setActive(true);
 			Log.i(toString(), "NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
 		}
 
@@ -374,15 +377,16 @@ public interface Scene4Interface {
 			
 			
 			// onPause releases both players, so a new instance is always created here instead of
-			// reusing the old one.
-			if ((hintergrund != null) && soundOn) { 
+			// reusing the old one (or the one from onCreateView); it plays when its switch is on.
+			if (hintergrund != null) { 
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.zoo);
 
 				if (hintergrund != null) {
 					hintergrund.setLooping(true);
 				}
 				
-				if (hintergrund != null) {
+				if ((hintergrund != null) && soundOn) {
 					hintergrund.start();
 
 					
@@ -390,14 +394,15 @@ public interface Scene4Interface {
 
 			}		
 
-			if (sprecherOn) {
-				stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene4a);
+			if (stimme != null) {
+				stimme.release();
+				stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene4a : R.raw.szene4b);
 				if (stimme != null)
 				{
 					stimme.setLooping(false);
 				}
 				
-				if (stimme != null) {
+				if (stimme != null && sprecherOn) {
 
 					stimme.start();
 				}
@@ -428,6 +433,7 @@ public interface Scene4Interface {
 						}
 					});
 				}
+				if (stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
 			}
 
 		}
@@ -726,9 +732,7 @@ public interface Scene4Interface {
 				// "switch" entry in the bundle.
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;	
-					// Here stimme is used before the null check below, so a narrator that failed
-					// to load throws at this point.
-					stimme.start();
+					if (stimme != null) stimme.start();
 					if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume(0.1f, 0.1f);
 				
 					if (stimme != null) {
@@ -746,7 +750,8 @@ public interface Scene4Interface {
 				else {
 					sprecherOn = false;
 				
-					if (stimme.isPlaying()) stimme.pause();}
+					if (stimme.isPlaying()) stimme.pause();
+					if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);}
 
 			}
 		};
@@ -828,6 +833,8 @@ public interface Scene4Interface {
 		
 		final Handler aniStartHandler = new Handler() {
 			public void handleMessage(Message msg) { 
+				// a page closed before its start has no activity any more
+				if (getActivity() == null) return;
 				// starte folgenden Ani und weiße diese den jeweiligen Bildern zu
 				
 				Animation ruesselani = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.szene4ruessel);
@@ -999,7 +1006,7 @@ public interface Scene4Interface {
 					// MediaPlayer.create returns null on failure, so the next line would throw if
 					// the second narration fails to load.
 					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene4b);
-					stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {

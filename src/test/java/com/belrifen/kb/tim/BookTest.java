@@ -1,6 +1,7 @@
 package com.belrifen.kb.tim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,8 @@ import java.util.List;
 public abstract class BookTest {
 	protected ActivityController<KBframeworkActivity> controller;
 	protected KBframeworkActivity activity;
+	/** The music and narration players that the page made before it first resumed. */
+	protected List<MediaPlayer> started;
 	private static final Duration FRAME = Duration.ofMillis(15);
 
 	@Before
@@ -71,8 +75,10 @@ public abstract class BookTest {
 
 	protected KBframeworkActivity open(int startScene) {
 		leave();
-		controller = Robolectric.buildActivity(KBframeworkActivity.class, launch(startScene));
-		activity = controller.setup().get();
+		controller = Robolectric.buildActivity(KBframeworkActivity.class, launch(startScene)).create().start();
+		activity = controller.get();
+		started = players();
+		controller.postCreate(null).resume().visible().topActivityResumed(true);
 		idle(300);
 		return activity;
 	}
@@ -96,6 +102,50 @@ public abstract class BookTest {
 				shadowOf(Looper.getMainLooper()).idleFor(FRAME);
 				done += FRAME.toMillis();
 			}
+		}
+	}
+
+	/** The reader leaves the book for another app and comes back to it. */
+	protected void away() {
+		controller.pause().stop();
+		controller.restart().resume();
+		idle(100);
+	}
+
+	/**
+	 * The reader switches sound and narrator off, leaves the book, comes back and switches them
+	 * on again: the page's music and narration play.
+	 */
+	protected void awayWithoutSound() {
+		menu(R.id.ton);
+		menu(R.id.sprecher);
+		away();
+		menu(R.id.ton);
+		menu(R.id.sprecher);
+		for (MediaPlayer player : players()) {
+			assertTrue(player.isPlaying());
+		}
+	}
+
+	/** The page's music and narration players (hintergrund, stimme) as they are now. */
+	protected List<MediaPlayer> players() {
+		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		for (String name : new String[] {"hintergrund", "stimme"}) {
+			try {
+				Field player = page().getClass().getDeclaredField(name);
+				player.setAccessible(true);
+				players.add((MediaPlayer) player.get(page()));
+			} catch (ReflectiveOperationException e) {
+				// a page without narration
+			}
+		}
+		return players;
+	}
+
+	/** The players that the page made before it first resumed are released. */
+	protected void assertStartedPlayersReleased() {
+		for (MediaPlayer player : started) {
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		}
 	}
 

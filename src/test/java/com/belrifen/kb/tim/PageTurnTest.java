@@ -41,6 +41,8 @@ public class PageTurnTest extends BookTest {
 		partB();
 		page8.szene8_blaselinks.performClick();
 		turned(Scene91Interface.Scene91.class);
+		assertTrue(settings().getBoolean("szene91", false));
+		assertTrue(settings().getBoolean("szene52", false));
 		partB();
 		turn(Scene10Interface.Scene10.class);
 		partB();
@@ -70,6 +72,12 @@ public class PageTurnTest extends BookTest {
 		assertFalse(activity.isFinishing());
 		fling(true);
 		assertTrue(activity.isFinishing());
+
+		// the ways chosen are read again at the next start
+		open(15);
+		assertTrue(((Scene15Interface.Scene15) page()).szene131);
+		open(13);
+		assertTrue(((Scene131Interface.Scene131) page()).szene52);
 	}
 
 	@Test
@@ -110,6 +118,8 @@ public class PageTurnTest extends BookTest {
 		open(4);
 		idle(900);
 		partB();
+		away();
+		assertEquals(R.raw.szene4b, shadowOf(((Scene4Interface.Scene4) page()).stimme).getSourceResId());
 		fling(true);
 		turned(Scene51Interface.Scene51.class);
 		assertEquals(51, activity.actualScene);
@@ -172,6 +182,7 @@ public class PageTurnTest extends BookTest {
 		shadowOf(page2.stimme).invokeCompletionListener();
 		idle(1600);
 		assertEquals("Szene 2, Teil b", text());
+		away(); // part b's narration, with its end, comes back
 		shadowOf(page2.stimme).invokeCompletionListener();
 		idle(1000);
 		assertTrue(activity.actualScene == 31 || activity.actualScene == 32);

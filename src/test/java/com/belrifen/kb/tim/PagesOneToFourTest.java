@@ -16,6 +16,7 @@ public class PagesOneToFourTest extends BookTest {
 	public void page1Kitchen() {
 		open(1);
 		idle(900);
+		assertStartedPlayersReleased();
 		Scene1Interface.Scene1 page = page();
 		page.bg.performClick();
 		page.bg.performClick();
@@ -42,13 +43,21 @@ public class PagesOneToFourTest extends BookTest {
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene1b1));
 		page.szene1_hand.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.kochen));
+
+		awayWithoutSound();
+		assertEquals(R.raw.szene1b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page2Bubbles() {
 		open(2);
 		idle(900);
+		assertStartedPlayersReleased();
 		Scene2Interface.Scene2 page = page();
+		assertEquals(0.1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
+		menu(R.id.sprecher); // the music is no longer turned down for the narrator
+		assertEquals(1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
+		menu(R.id.sprecher);
 		assertEquals(0.1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
 		shadowOf(page.stimme).invokeCompletionListener();
 		assertEquals(1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
@@ -90,6 +99,19 @@ public class PagesOneToFourTest extends BookTest {
 		idle(1600);
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene3b1));
+		awayWithoutSound();
+		assertEquals(R.raw.szene31b, shadowOf(page.stimme).getSourceResId());
+
+		// the reader closes the book before the page's start, 800 ms after it opened
+		open(2);
+		idle(900);
+		partB();
+		((Scene2Interface.Scene2) page()).szene2_blaselinks.performClick();
+		idle(300);
+		assertTrue(page() instanceof Scene31Interface.Scene31);
+		activity.finish();
+		controller.pause().stop().destroy();
+		idle(1000);
 	}
 
 	@Test
@@ -114,17 +136,22 @@ public class PagesOneToFourTest extends BookTest {
 		assertEquals(1, plays(page.mSoundManager, R.raw.aus));
 		assertTrue(frames(page.szene32_mann, 1200).contains(R.drawable.szene3b_mann9));
 		idle(1000);
+		awayWithoutSound();
 
 		partB();
 		assertEquals("Szene 3.2, Teil b", text());
 		assertTrue(frames(page.szene32_mann, 1400).contains(R.drawable.szene3b_mann5));
 		assertEquals(2, plays(page.mSoundManager, R.raw.verbeugen));
+		away();
+		assertEquals(R.raw.szene32b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page4Zoo() {
 		open(4);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene4Interface.Scene4 page = page();
 		page.szene4_affe1.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.affe));

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends BookTest {
 
@@ -30,5 +32,14 @@ public class StartTest extends BookTest {
 		idle(1500);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.vorhang).getVisibility());
 		assertTrue(activity.swipeOn);
+
+		// the system builds the book anew from its saved state: the page opens again
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved).pause().stop().destroy();
+		controller = Robolectric.buildActivity(KBframeworkActivity.class, intent).setup(saved);
+		activity = controller.get();
+		idle(1500);
+		assertTrue(page() instanceof Scene1Interface.Scene1);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.vorhang).getVisibility());
 	}
 }
