@@ -106,6 +106,8 @@ public interface Scene51Interface {
 		SoundManager mSoundManager;
 		MediaPlayer hintergrund;
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 		
 		// ##################################################
 		// BILDER & ANIMATION
@@ -672,6 +674,7 @@ public interface Scene51Interface {
 
 			// Figures are placed only once per fragment instance, even if onStart runs again.
 			if (!placed) platziereBilder();
+			myImages.setActive(true);
 
 			Log.i(toString(), "NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
 		}
@@ -713,26 +716,28 @@ public interface Scene51Interface {
 
 			super.onResume();
 
-			// onPause released both players, so they are created again here rather than restarted.
-			if ((hintergrund != null) && soundOn) {
+			// onPause released both players (the first resume finds the ones of onCreateView), so
+			// they are created again here rather than restarted, and play when switched on.
+			if (hintergrund != null) {
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.zoo);
 
 				if (hintergrund != null) {
 					hintergrund.setLooping(true);
 				}
 
-				if (hintergrund != null)
+				if ((hintergrund != null) && soundOn)
 					hintergrund.start();
 			}
 			
-			if ( sprecherOn ) {
-
-				stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene51a);
+			if ( stimme != null ) {
+				stimme.release();
+				stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene51a : R.raw.szene51b);
 
 				if (stimme != null) {
 					stimme.setLooping(false);
 				}
-				if (stimme != null)
+				if (stimme != null && sprecherOn)
 					stimme.start();
 
 				// Ducks the background under the narration.
@@ -764,6 +769,8 @@ public interface Scene51Interface {
 
 						}
 					});
+				if (stimme != null && teilBListener != null)
+					stimme.setOnCompletionListener(teilBListener);
 			}
 		}
 
@@ -864,7 +871,8 @@ public interface Scene51Interface {
 				// compared with "ON", and anything else counts as off.
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					stimme.start();
+					if (stimme != null)
+						stimme.start();
 
 					if (inscene && hintergrund != null && sprecherOn)
 						hintergrund.setVolume(0.1f,0.1f);
@@ -881,6 +889,8 @@ public interface Scene51Interface {
 					sprecherOn = false;
 					// Paused, not stopped, so that start() in the ON branch plays it again.
 					if (stimme.isPlaying()) stimme.pause();
+					if (inscene && hintergrund != null)
+						hintergrund.setVolume(1.0f,1.0f);
 				}
 			}
 		};
@@ -1184,7 +1194,7 @@ public interface Scene51Interface {
 					// narration.
 					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene51b);
 
-					stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 
 						public void onCompletion(MediaPlayer mp) {
 

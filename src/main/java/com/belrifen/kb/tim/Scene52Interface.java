@@ -72,6 +72,8 @@ public interface Scene52Interface {
 	  	// Mediaplayer für Stimme und Hintergrund
 		MediaPlayer stimme;
 		MediaPlayer hintergrund;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 		
 		boolean placed = false;
 		 boolean drueck = true;
@@ -229,7 +231,7 @@ public interface Scene52Interface {
 			      Log.i(toString(),"MESSAGE: "+b.getString("switch"));
 			      if(b.getSerializable("switch").equals("ON")){
 			    	  sprecherOn= true;
-			    	  stimme.start();
+			    	  if(stimme != null) stimme.start();
 			    	  // While the voice plays, the background music is ducked to 0.1. The
 			    	  // completion listener raises it back to full volume.
 			    	  if ((inscene && hintergrund != null)&& sprecherOn){
@@ -249,6 +251,7 @@ public interface Scene52Interface {
 			    	  sprecherOn=false;
 			    	  if(stimme.isPlaying())
 			    		  stimme.pause();
+			    	  if (inscene && hintergrund != null) hintergrund.setVolume(1,1);
 			    	 
 			      }
 			    } 
@@ -320,6 +323,8 @@ public interface Scene52Interface {
 	    final Handler aniStartHandler = new Handler(){
 	    	@Override
 	    	public void handleMessage(Message msg) {
+	    		// a page closed before its start has no activity any more
+	    		if (getActivity() == null) return;
 	    		// One Timer is shared by all taps of this listener. Every accepted tap schedules
 	    		// one more reset task on it.
 	    		final Timer drueckTimer = new Timer();
@@ -425,7 +430,7 @@ public interface Scene52Interface {
 					stimme.release();
     		    	stimme= MediaPlayer.create(getActivity().getBaseContext(),
 							  R.raw.szene52b);
-    		    	stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+    		    	stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 								public void onCompletion(MediaPlayer arg0) {
 									Log.i(toString(),"Erster Text aus JETZT");	    									
 									Log.i(toString(),"AutoPlay "+autoPlay);
@@ -657,6 +662,7 @@ public interface Scene52Interface {
 	    	Log.i(toString(), "onSTART");  
 	    	Log.i(toString(),"NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize());
 	    	if (!placed) platziereBilder();
+	    	myImages.setActive(true);
 	    	
 	    	Log.i(toString(),"NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize());
 	    	
@@ -688,24 +694,27 @@ public interface Scene52Interface {
     	public void onResume() {
     		super.onResume();
   
-    		// A new background player is created only when one existed before and sound is on. If
-    		// creation failed in onCreateView, none is created here.
-    		if((hintergrund != null)&& soundOn){
+    		// A new background player is created only when one existed before; it plays when sound
+    		// is on. If creation failed in onCreateView, none is created here.
+    		if(hintergrund != null){
+    			hintergrund.release();
     			hintergrund= MediaPlayer.create(getActivity().getBaseContext(),
 						 R.raw.zoo_wasser);
     	    	if(hintergrund!=null) hintergrund.setLooping(true);
     			
-    	    	if(hintergrund != null)
+    	    	if((hintergrund != null)&& soundOn)
     	    		hintergrund.start();
     		}
-        		if (sprecherOn){
-        			// Each resume starts the first text again from the beginning when the narrator
-        			// is on. The previous player was released in onPause.
+        		if (stimme != null){
+        			// Each resume starts the text of the part shown again from the beginning when
+        			// the narrator is on. The previous player (released in onPause, or the one of
+        			// onCreateView) is released here.
+        			stimme.release();
         			stimme= MediaPlayer.create(getActivity().getBaseContext(),
-							  R.raw.szene52a);
+							  teilBListener == null ? R.raw.szene52a : R.raw.szene52b);
         	    	if(stimme!=null) stimme.setLooping(false);
         	    	
-        		if (stimme!= null) stimme.start();
+        		if (stimme!= null && sprecherOn) stimme.start();
 
         		
            		 if ((inscene && hintergrund != null)&& sprecherOn){
@@ -729,13 +738,14 @@ public interface Scene52Interface {
      							hintergrund.setVolume(1,1);       								
  						}
          			 		  });
+         		if(stimme!=null && teilBListener!=null) stimme.setOnCompletionListener(teilBListener);
     		}
     	}
     	
     	@Override
     	public void onPause() {
     		super.onPause();
-    		// Both players are released but the fields keep their references. onResume overwrites
+    		// Both players are released but the fields keep their references. onResume replaces
     		// them with new players.
     		if((hintergrund != null)){
     			hintergrund.release();   	    	

@@ -117,6 +117,8 @@ public interface Scene6Interface {
 		//TONKANAL
 		MediaPlayer hintergrund = null;
 		MediaPlayer stimme = null;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		boolean autoPlay = false;
 		boolean soundOn=true;
 		boolean sprecherOn=true;
@@ -167,9 +169,7 @@ public interface Scene6Interface {
 				Log.i(toString(), "MESSAGE: "+b.getString("switch"));
 				if(b.getSerializable("switch").equals("ON")){
 					sprecherOn = true;
-					// stimme is started before the null check further down. A null player would
-					// fail here first.
-					stimme.start();
+					if(stimme!=null) stimme.start();
 					if(inscene && hintergrund != null && sprecherOn){	
 					hintergrund.setVolume(0.1f, 0.1f);
 					}
@@ -190,6 +190,9 @@ public interface Scene6Interface {
 					sprecherOn = false;
 					if(stimme.isPlaying()){
 						stimme.pause();
+					}
+					if(inscene && hintergrund != null){
+						hintergrund.setVolume(1.0f, 1.0f);
 					}
 				}
 				
@@ -294,6 +297,8 @@ public interface Scene6Interface {
 		 */
 		final Handler aniStartHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
+				// a page closed before its start has no activity any more
+				if(getActivity() == null) return;
 				//ANIMATIONEN STARTEN
 				
 				
@@ -697,7 +702,7 @@ public interface Scene6Interface {
 					// MediaPlayer.create returns null if the resource cannot be prepared. The
 					// lines below do not check for this.
 					stimme=MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene6b);
-					stimme.setOnCompletionListener( new OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 				    	 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -953,6 +958,7 @@ public interface Scene6Interface {
 			// starts again.
 			if (!placed)
 				platziereBilder();
+			myImages.setActive(true);
 			Log.i(this.toString(), "NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize()); 
 		}
 		
@@ -981,25 +987,27 @@ public interface Scene6Interface {
 		}
 		
 		/**
-		 * On every resume, new players are created in place of the ones onPause released. Music is
-		 * recreated only if a player reference already exists and sound is on. Narration restarts
-		 * from the beginning with szene6a, even after the first swipe switched to szene6b.
+		 * On every resume, new players are created in place of the ones onPause released (or the
+		 * ones of onCreateView). Music is recreated only if a player reference already exists, and
+		 * plays when sound is on. Narration restarts from the beginning with the text of the part
+		 * shown, and plays when the narrator is on.
 		 */
 		@Override
 		public void onResume() {
 			super.onResume();
 			
 		
-			if(hintergrund != null && soundOn){
+			if(hintergrund != null){
+				hintergrund.release();
 				hintergrund=MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik2);
 				if(hintergrund != null) hintergrund.setLooping(true);
-				if(hintergrund != null) hintergrund.start();
+				if(hintergrund != null && soundOn) hintergrund.start();
 			}
-			if(sprecherOn){
-				
-					stimme=MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene6a);
+			if(stimme != null){
+					stimme.release();
+					stimme=MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene6a : R.raw.szene6b);
 					if(stimme != null) stimme.setLooping(false);
-					if(stimme != null) stimme.start();
+					if(stimme != null && sprecherOn) stimme.start();
 					// The music is lowered only after the voice has started, and only while the
 					// scene has not been left by a gesture.
 					if(inscene && hintergrund != null && sprecherOn){	
@@ -1027,13 +1035,13 @@ public interface Scene6Interface {
 							}
 						});
 						}
+					if(stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
 			}		
 				
 		}
 		
 		/**
-		 * Both players are released but the references are kept. Any use of them before onResume
-		 * replaces them acts on released players.
+		 * Both players are released but the references are kept; onResume replaces them.
 		 */
 		@Override
 		public void onPause()

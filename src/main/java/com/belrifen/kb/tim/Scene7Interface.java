@@ -51,6 +51,8 @@ public interface Scene7Interface {
        
        //Audio and handle setting 
        MediaPlayer hintergrund,stimme;
+       // the end of part b's narration (set with it on the first swipe): a resume plays part b
+       MediaPlayer.OnCompletionListener teilBListener;
        SoundManager mSoundManager;
        boolean autoPlay=false;
        boolean soundOn=true;
@@ -113,7 +115,7 @@ public interface Scene7Interface {
    	    		// off.
    	    		if(b.getSerializable("switch").equals("ON")) {
    	    			sprecherOn=true;
-   	    			stimme.start();
+   	    			if(stimme!=null) stimme.start();
    	    			// The background is lowered to 0.1 during narration, and the completion
    	    			// listener below raises it back to full volume.
    	    			if(inscene&&hintergrund!=null&&sprecherOn)
@@ -130,6 +132,8 @@ public interface Scene7Interface {
    	    			sprecherOn=false;
    	    			// The narration is paused only if it is playing.
    	    			if(stimme.isPlaying()) stimme.pause();
+   	    			if(inscene&&hintergrund!=null)
+   	    				hintergrund.setVolume(1, 1);
    	    		}
    	    	}
    	    };
@@ -411,6 +415,7 @@ public interface Scene7Interface {
 	         //Place images
  	        if(!placed)
  	        	platziereBilder();
+ 	        myImages.setActive(true);
 
 	         Log.i(toString(),"NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize());
 	      }
@@ -435,6 +440,8 @@ public interface Scene7Interface {
 	      final Handler aniStartHandler = new Handler(){
 				@Override
 		        public void handleMessage(Message msg) {
+				  // a page closed before its start has no activity any more
+				  if(getActivity()==null) return;
 				  Animation baum1Ani =   AnimationUtils.loadAnimation(getActivity().getBaseContext(),R.anim.szene7baum1);	    		     		    
 				  // With fill-after, each view keeps its final animated transform instead of
 				  // jumping back when the animation ends.
@@ -606,27 +613,30 @@ public interface Scene7Interface {
 		            super.onResume();
 		   	       
 		   	       	//Starte Hintergrundsound
-		   	       	if(hintergrund!=null&&soundOn)
+		   	       	if(hintergrund!=null)
 		   	       	{
 
 		   	       		// A new background player is created on every resume, because onPause
-		   	       		// releases the old one. This happens only when a player was built earlier
-		   	       		// and sound is on.
+		   	       		// releases the old one (the first resume replaces the one of onCreateView).
+		   	       		// This happens only when a player was built earlier; it plays when sound is
+		   	       		// on.
+		   	       		hintergrund.release();
 		   	       		hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.wasser2);
 		   	       		if(hintergrund!=null)
 		   	       			hintergrund.setLooping(true);
 		   	       	
-		   	       		if(hintergrund!=null) hintergrund.start();
+		   	       		if(hintergrund!=null&&soundOn) hintergrund.start();
 		   	       	}
 		   	       	
 		   	       //Initialisiere Sprecher 
-		   	       	if(sprecherOn) {
+		   	       	if(stimme!=null) {
 		   	       	// The narration is recreated on each resume for the same reason, and it starts
-		   	       	// from the beginning of the first clip.
-		   	       	stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene7a);
+		   	       	// from the beginning of the clip of the part shown when the narrator is on.
+		   	       	stimme.release();
+		   	       	stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene7a : R.raw.szene7b);
 		   	       	if(stimme!=null)
 		   	       		stimme.setLooping(false);
-		   	       	if(stimme!=null) stimme.start();
+		   	       	if(stimme!=null&&sprecherOn) stimme.start();
 		   	       	 if(inscene&&hintergrund!=null&&sprecherOn)
 	   	       	    	hintergrund.setVolume((float)0.1, (float)0.1);
 		   	       	if(stimme!= null)
@@ -645,6 +655,8 @@ public interface Scene7Interface {
 		   	       	            		hintergrund.setVolume(1, 1);
 		   	       	            }
 		   	       	        });
+		   	       	if(stimme!=null&&teilBListener!=null)
+		   	       		stimme.setOnCompletionListener(teilBListener);
 		   	       }
 				 }
 			 
@@ -875,7 +887,7 @@ public interface Scene7Interface {
 		     	 			  if(stimme.isPlaying()) stimme.stop();
 		     	 			  stimme.release();
 		     	 			  stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene7b);
-		     	 			  stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		     	 			  stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 		  	   	 	            public void onCompletion(MediaPlayer mp) {
 		  	   	 	            	Log.i(toString(), "Erster Text aus JETZT");
 		  	   	 	            	Log.i(toString(), "AutoPlay "+autoPlay);

@@ -36,6 +36,8 @@ public interface Scene8Interface {
 		View.OnTouchListener gestureListener;
 		MediaPlayer hintergrund;
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 
 		ImageManager myImages;
 		SoundManager mSoundManager;
@@ -140,7 +142,9 @@ public interface Scene8Interface {
 
 					// Ducks the background music to 0.1 while the narration plays. The completion
 					// listener raises it back to 0.7 only if the user is still in the scene.
-					stimme.start();
+					if (stimme != null) {
+						stimme.start();
+					}
 
 					if (inscene && hintergrund != null && sprecherOn) {
 						hintergrund.setVolume(0.1f, 0.1f);
@@ -160,6 +164,9 @@ public interface Scene8Interface {
 					sprecherOn = false;
 					if (stimme.isPlaying()) {
 						stimme.pause();
+					}
+					if (inscene && hintergrund != null) {
+						hintergrund.setVolume(0.7f, 0.7f);
 					}
 				}
 			}
@@ -254,6 +261,10 @@ public interface Scene8Interface {
 		final Handler aniStartHandler = new Handler() {
 
 			public void handleMessage(Message msg) {
+				// a page closed before its start has no activity any more
+				if (getActivity() == null) {
+					return;
+				}
 
 				Animation schwanzraufAni = AnimationUtils.loadAnimation(
 						getActivity().getBaseContext(),
@@ -389,7 +400,7 @@ public interface Scene8Interface {
 								.getBaseContext(), R.raw.szene8b52);
 					}
 					stimme
-							.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 								public void onCompletion(MediaPlayer mp) {
 									Log
 											.i(this.toString(),
@@ -567,6 +578,7 @@ public interface Scene8Interface {
 			if (!placed) {
 				platziereBilder();
 			}
+			myImages.setActive(true);
 			Log.i(this.toString(), "NATIVE HEAP: "
 					+ android.os.Debug.getNativeHeapAllocatedSize() + "/"
 					+ android.os.Debug.getNativeHeapSize());
@@ -597,35 +609,37 @@ public interface Scene8Interface {
 		@Override
 		public void onResume() {
 			super.onResume();
-			// The music is only recreated if a player already exists, because onPause released it.
-			// The released object is not reused; a new one replaces it here.
-			if (hintergrund != null && soundOn) {
+			// The music is only recreated if a player already exists, because onPause released it
+			// (the first resume releases the one of onCreateView). The released object is not
+			// reused; a new one replaces it here and plays when sound is on.
+			if (hintergrund != null) {
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(
 						getActivity().getBaseContext(), R.raw.musik4);
 				if (hintergrund != null) {
 					hintergrund.setLooping(true);
 				}
-				if (hintergrund != null) {
+				if (hintergrund != null && soundOn) {
 					hintergrund.start();
 				}
 			}
 
-			// The narration is created fresh on every resume because onPause releases it. The
-			// second completion listener below replaces the first one; only the last listener set
-			// on a MediaPlayer is kept.
-			if (sprecherOn) {
-
+			// The narration of the part shown is created fresh on every resume because onPause
+			// releases it. The second completion listener below replaces the first one; only the
+			// last listener set on a MediaPlayer is kept.
+			if (stimme != null) {
+				stimme.release();
 				if (szene51) {
 					stimme = MediaPlayer.create(getActivity().getBaseContext(),
-							R.raw.szene8a51);
+							teilBListener == null ? R.raw.szene8a51 : R.raw.szene8b51);
 				} else {
 					stimme = MediaPlayer.create(getActivity().getBaseContext(),
-							R.raw.szene8a52);
+							teilBListener == null ? R.raw.szene8a52 : R.raw.szene8b52);
 				}
 				if (stimme != null) {
 					stimme.setLooping(false);
 				}
-				if (stimme != null) {
+				if (stimme != null && sprecherOn) {
 					stimme.start();
 				}
 
@@ -664,13 +678,15 @@ public interface Scene8Interface {
 								}
 							});
 				}
+				if (stimme != null && teilBListener != null) {
+					stimme.setOnCompletionListener(teilBListener);
+				}
 			}
 		}
 
 		/**
-		 * Releases both players. The fields still hold the released objects afterwards, so any
-		 * later call on them before onResume or firstSwipeHandler replaces them acts on a released
-		 * player.
+		 * Releases both players. The fields still hold the released objects afterwards, until
+		 * onResume replaces them.
 		 */
 		@Override
 		public void onPause() {

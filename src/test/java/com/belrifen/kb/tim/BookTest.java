@@ -142,6 +142,13 @@ public abstract class BookTest {
 		return players;
 	}
 
+	/** The reader closes the book before the page's start, 800 ms after it opened. */
+	protected void closeAtOnce() {
+		activity.finish();
+		controller.pause().stop().destroy();
+		idle(1000);
+	}
+
 	/** The players that the page made before it first resumed are released. */
 	protected void assertStartedPlayersReleased() {
 		for (MediaPlayer player : started) {

@@ -3,6 +3,7 @@ package com.belrifen.kb.tim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -19,6 +20,7 @@ public class PagesFiveToEightTest extends BookTest {
 		partB();
 		Scene51Interface.Scene51 page = turn(Scene51Interface.Scene51.class);
 		assertTrue(frames(page.szene51_vogel1, 900).contains(R.drawable.szene5a_vogel13));
+		awayWithoutSound();
 
 		page.bg.performClick();
 		page.bg.performClick();
@@ -38,6 +40,8 @@ public class PagesFiveToEightTest extends BookTest {
 		assertEquals(1, frames(page.szene51_vogel1, 600).size());
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene51b1));
+		away();
+		assertEquals(R.raw.szene51b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
@@ -52,6 +56,7 @@ public class PagesFiveToEightTest extends BookTest {
 		assertTrue(frames(page.szene52_wasser, 800).contains(R.drawable.szene5b_wasser3));
 		assertTrue(frames(page.szene52_schwanz, 1900).contains(R.drawable.szene5b_schwanz12));
 
+		awayWithoutSound();
 		page.bg.performClick();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene52a1));
@@ -61,12 +66,15 @@ public class PagesFiveToEightTest extends BookTest {
 		assertEquals("Szene 5.2, Teil b", text());
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene52b1));
+		away();
+		assertEquals(R.raw.szene52b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page6TheSixBirds() {
 		open(6);
 		idle(900);
+		assertStartedPlayersReleased();
 		Scene6Interface.Scene6 page = page();
 		assertNotNull(page.szene6_wolke1.getAnimation());
 		for (int tap = 0; tap < 6; tap++) {
@@ -86,12 +94,15 @@ public class PagesFiveToEightTest extends BookTest {
 		partB();
 		assertEquals("Szene 6, Teil b", text());
 		assertEquals(4, plays(page.mSoundManager, R.raw.vogel3));
+		awayWithoutSound();
+		assertEquals(R.raw.szene6b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page7StarsAndBoat() {
 		open(7);
 		idle(900);
+		assertStartedPlayersReleased();
 		Scene7Interface.Scene7 page = page();
 		for (int tap = 0; tap < 8; tap++) {
 			page.bg.performClick();
@@ -107,12 +118,16 @@ public class PagesFiveToEightTest extends BookTest {
 		page.bg.performClick();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene7b1));
+		awayWithoutSound();
+		assertEquals(R.raw.szene7b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page8SpikeAndBubbles() {
 		open(8);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene8Interface.Scene8 page = page();
 		page.bg.performClick();
 		page.bg.performClick();
@@ -122,6 +137,8 @@ public class PagesFiveToEightTest extends BookTest {
 		activity.onProductPurchased("tim_full", null);
 		partB();
 		assertEquals("Szene 8, Teil b (nach 5.2)", text());
+		away();
+		assertEquals(R.raw.szene8b52, shadowOf(page.stimme).getSourceResId());
 		assertTrue(plays(page.mSoundManager, R.raw.blasen) >= 1);
 		idle(500);
 		page.bg.performClick();

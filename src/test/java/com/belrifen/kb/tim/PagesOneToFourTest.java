@@ -102,16 +102,13 @@ public class PagesOneToFourTest extends BookTest {
 		awayWithoutSound();
 		assertEquals(R.raw.szene31b, shadowOf(page.stimme).getSourceResId());
 
-		// the reader closes the book before the page's start, 800 ms after it opened
 		open(2);
 		idle(900);
 		partB();
 		((Scene2Interface.Scene2) page()).szene2_blaselinks.performClick();
 		idle(300);
 		assertTrue(page() instanceof Scene31Interface.Scene31);
-		activity.finish();
-		controller.pause().stop().destroy();
-		idle(1000);
+		closeAtOnce();
 	}
 
 	@Test
