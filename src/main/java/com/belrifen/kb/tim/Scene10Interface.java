@@ -32,6 +32,8 @@ public interface Scene10Interface {
 	public class Scene10 extends Fragment {
 		MediaPlayer stimme;
 		MediaPlayer hintergrund;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 		boolean placed = false;
 		boolean drueck = true;
 		ImageView bg;
@@ -231,6 +233,7 @@ public interface Scene10Interface {
 			Log.i(toString(),"onSTART");
 			Log.i(toString(),"NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize());
 			if(placed == false)platziereBilder();
+			myImages.setActive(true);
 			Log.i(toString(),"NATIVE HEAP: "+Debug.getNativeHeapAllocatedSize()+"/"+Debug.getNativeHeapSize());
 
 		}
@@ -257,20 +260,24 @@ public interface Scene10Interface {
 	    public void onResume(){
 			super.onResume();
 				
-	    	if(hintergrund != null && soundOn){
+	    	if(hintergrund != null){
     			// onPause releases both players, so a new background player is built here on every
-    			// resume. The old reference is only non-null here, and this check only tests
-    			// whether the first create in onCreateView worked.
+    			// resume (the first one replaces the player of onCreateView). The old reference is
+    			// only non-null here, and this check only tests whether the first create in
+    			// onCreateView worked. It plays when the sound is on.
+    			hintergrund.release();
     			hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.hoehle);
     			if(hintergrund != null) hintergrund.setLooping(true);
-    			if(hintergrund != null) hintergrund.start();
+    			if(hintergrund != null && soundOn) hintergrund.start();
 	    	}
-	    	if(sprecherOn){
-	    		// The narration is rebuilt on every resume for the same reason and always starts
-	    		// from the beginning. While it plays, the background is lowered to 10 %.
-	    		stimme = MediaPlayer.create(getActivity().getBaseContext(),R.raw.szene10a);
+	    	if(stimme != null){
+	    		// The narration of the part shown is rebuilt on every resume for the same reason
+	    		// and always starts from the beginning when the narrator is on. While it plays,
+	    		// the background is lowered to 10 %.
+	    		stimme.release();
+	    		stimme = MediaPlayer.create(getActivity().getBaseContext(),teilBListener == null ? R.raw.szene10a : R.raw.szene10b);
 		    	if(stimme != null)stimme.setLooping(false);
-		    	if(stimme != null)stimme.start();
+		    	if(stimme != null && sprecherOn)stimme.start();
 		    	// This lowers the background while the narrator speaks. Every completion listener
 		    	// raises it back to 1.0, but only when not in autoPlay and still in the scene.
 		    	if(inscene && hintergrund != null && sprecherOn)hintergrund.setVolume(0.1F, 0.1F);
@@ -292,6 +299,7 @@ public interface Scene10Interface {
 						}
 			        });
 		    	}
+		    	if(stimme != null && teilBListener != null)stimme.setOnCompletionListener(teilBListener);
 	    	}
 		    	
 		}
@@ -425,11 +433,11 @@ public interface Scene10Interface {
 	        {
 	        	 Bundle b = msg.getData();
 	        	 Log.i(toString(),"MESSAGE: "+b.getString("switch"));
-	        	 // "ON" starts the narration and lowers the background. Any other value stops the
-	        	 // narration and leaves the background volume as it is.
+	        	 // "ON" starts the narration and lowers the background. Any other value pauses the
+	        	 // narration and raises the background again.
 	        	 if(b.getSerializable("switch").equals("ON")){
 	        		sprecherOn = true;
-		           	stimme.start();
+		           	if(stimme != null)stimme.start();
 		           	if(inscene && hintergrund != null && sprecherOn)hintergrund.setVolume(0.1F, 0.1F);
 		           	if(stimme != null){
 		           		stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -441,7 +449,8 @@ public interface Scene10Interface {
 	        	
 	        	else{
 	        		sprecherOn = false;
-	        		if(stimme.isPlaying())stimme.pause();}
+	        		if(stimme.isPlaying())stimme.pause();
+	        		if(inscene && hintergrund != null)hintergrund.setVolume(1.0F, 1.0F);}
 	        }
 	    };
 	    
@@ -578,7 +587,7 @@ public interface Scene10Interface {
 					// completion listener cannot fire for the new text.
 					stimme.release();
 					stimme = MediaPlayer.create(getActivity().getBaseContext(),R.raw.szene10b);
-					stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
 							Log.i(toString(),"Erster Text aus JETZT");
 							Log.i(toString(),"AutoPlay "+autoPlay);

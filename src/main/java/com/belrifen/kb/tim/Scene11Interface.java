@@ -48,6 +48,8 @@ public interface Scene11Interface {
 		static final String PACKAGE = "com.belrifen.kb.tim";
 
 		MediaPlayer hintergrund, stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		SoundManager mSoundManager;
 
 		ImageView bg, szene11_stein1, szene11_stein2, szene11_stein3,
@@ -114,7 +116,8 @@ public interface Scene11Interface {
 		
 		/**
 		 * Handles narration toggling. On "ON" it restarts the voice and ducks the music to 0.1
-		 * until the voice finishes. On any other value it stops the voice if it is playing.
+		 * until the voice finishes. On any other value it pauses the voice if it is playing and
+		 * raises the music again.
 		 */
 		public final Handler sprecherHandler = new Handler() {
 			@Override
@@ -126,9 +129,8 @@ public interface Scene11Interface {
 				// must put a "switch" value or this line throws.
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					// This line runs before the null check below, so a failed MediaPlayer.create
-					// leaves stimme null and makes it throw here.
-					stimme.start();
+					if (stimme != null)
+						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn) {
 						hintergrund.setVolume((float) 0.1, (float) 0.1);
 					}
@@ -152,6 +154,9 @@ public interface Scene11Interface {
 					sprecherOn = false;
 					if (stimme.isPlaying())
 						stimme.pause();
+					if (inscene && hintergrund != null) {
+						hintergrund.setVolume(1, 1);
+					}
 				}
 			}
 		};
@@ -235,7 +240,9 @@ public interface Scene11Interface {
 			public void handleMessage(Message msg) {
 
 				// getActivity() is null once the fragment is detached, and this message arrives
-				// from a timer. A delayed message that lands after detach would throw here.
+				// from a timer: a page closed before its start starts nothing.
+				if (getActivity() == null)
+					return;
 				Animation stein1ani = AnimationUtils.loadAnimation(
 						getActivity().getBaseContext(),
 						R.anim.szene11steine_ein);
@@ -545,7 +552,7 @@ public interface Scene11Interface {
 						stimme = MediaPlayer.create(getActivity()
 								.getBaseContext(), R.raw.szene11b);
 
-						stimme.setOnCompletionListener(new OnCompletionListener() {
+						stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 
 							@Override
 							public void onCompletion(MediaPlayer mp) {
@@ -870,6 +877,7 @@ public interface Scene11Interface {
 			if (!placed) {
 				platziereBilder();
 			}
+			myImages.setActive(true);
 			Log.i(toString(), "NATIVE HEAP: "
 					+ Debug.getNativeHeapAllocatedSize() + "/"
 					+ Debug.getNativeHeapSize());
@@ -902,31 +910,32 @@ public interface Scene11Interface {
 
 		/**
 		 * Recreates both players fresh, because onPause releases them and a released MediaPlayer
-		 * cannot be restarted. The music is only rebuilt if a player already existed and sound is
-		 * on.
+		 * cannot be restarted (the first resume releases the ones of onCreateView). The music is
+		 * only rebuilt if a player already existed, and plays when sound is on.
 		 */
 		@Override
 		public void onResume() {
 			super.onResume();
-			if (hintergrund != null && soundOn) {
+			if (hintergrund != null) {
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(),
 						R.raw.kristalle_alle);
 				if (hintergrund != null)
 					hintergrund.setLooping(true);
-				if (hintergrund != null)
+				if (hintergrund != null && soundOn)
 					hintergrund.start();
 			}
 
-			if (sprecherOn) {
-				// Narration always restarts with the first text (szene11a), even if the first
-				// swipe had already switched to szene11b.
+			if (stimme != null) {
+				// Narration restarts with the text of the part shown when the narrator is on.
+				stimme.release();
 				stimme = MediaPlayer.create(getActivity().getBaseContext(),
-						R.raw.szene11a);
+						teilBListener == null ? R.raw.szene11a : R.raw.szene11b);
 
 				if (stimme != null)
 					stimme.setLooping(false);
 
-				if (stimme != null)
+				if (stimme != null && sprecherOn)
 					stimme.start();
 				if (inscene && hintergrund != null && sprecherOn) {
 					hintergrund.setVolume((float) 0.1, (float) 0.1);
@@ -952,6 +961,8 @@ public interface Scene11Interface {
 						}
 
 					});
+				if (stimme != null && teilBListener != null)
+					stimme.setOnCompletionListener(teilBListener);
 			}
 		}
 

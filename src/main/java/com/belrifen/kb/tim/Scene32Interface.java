@@ -243,6 +243,8 @@ public interface Scene32Interface {
 		final Handler aniStartHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// a page closed before its start has no activity any more
+				if (getActivity() == null) return;
 				// One Timer per start message, shared by both click listeners. It clears the tap
 				// lock on its own thread after 1000 ms.
 				final Timer drueckTimer = new Timer();

@@ -41,6 +41,8 @@ public interface Scene91Interface
 		View.OnTouchListener gestureListener;
 		ImageManager myImages;
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		View scene;
 		SlidingDrawer textDrawer;
 		int w;
@@ -188,7 +190,7 @@ public interface Scene91Interface
 					
 
 					sprecherOn = true;
-					stimme.start();
+					if(stimme!=null) stimme.start();
 					
 				    // The background sound is ducked to 10 % while the speaker talks. The
 				    // completion listener restores full volume, but only while the scene is still
@@ -205,6 +207,8 @@ public interface Scene91Interface
 					sprecherOn = false;
 					if(stimme.isPlaying())
 						stimme.pause();
+					if(inscene && hintergrund != null)
+						hintergrund.setVolume(1,1);
 				}
 			}
 		};
@@ -289,6 +293,8 @@ public interface Scene91Interface
 	 	 */
 	 	final Handler aniStartHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				// a page closed before its start has no activity any more
+				if(getActivity() == null) return;
 				//Timer für die bei klick auf bg ausgelösten Aktionen
 				final Timer drueckTimer = new Timer();
 				
@@ -416,7 +422,7 @@ public interface Scene91Interface
 
 					//neuen Dialog Text laden
 					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene91b);
-					stimme.setOnCompletionListener(new OnCompletionListener()
+					stimme.setOnCompletionListener(teilBListener = new OnCompletionListener()
 						{public void onCompletion(MediaPlayer player) { 
 
 							Log.i(this.toString(), "Erster Text aus JETZT");
@@ -647,6 +653,7 @@ public interface Scene91Interface
 			// again.
 			if(!placed)
 				platziereBilder(); 	
+			myImages.setActive(true);
 			Log.i(this.toString(), "NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
 	    }
 	    
@@ -672,20 +679,22 @@ public interface Scene91Interface
 	    public void onResume() {
 	    	super.onResume();
 	    	// This only runs when a player already exists. The background player is created anew
-	    	// because onPause released the old one.
-	    	if(hintergrund != null && soundOn){
+	    	// because onPause released the old one (the first resume releases the one of
+	    	// onCreateView); it plays when sound is on.
+	    	if(hintergrund != null){
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.wind2);
 				if(hintergrund != null) hintergrund.setLooping(true);
-				if(hintergrund != null) hintergrund.start();
+				if(hintergrund != null && soundOn) hintergrund.start();
 	    	}
 	    	
-	    if(sprecherOn){
-		   // The voice always restarts from the beginning of szene91a after a resume, even if the
-		   // first swipe had already switched to szene91b.
-		   stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene91a);
+	    if(stimme != null){
+		   // The voice restarts from the beginning of the text of the part shown after a resume.
+		   stimme.release();
+		   stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene91a : R.raw.szene91b);
 		   if(stimme != null)
 			   stimme.setLooping(false);
-		   if(stimme != null)
+		   if(stimme != null && sprecherOn)
 			   stimme.start();
 		   
 		   if(inscene && hintergrund != null && sprecherOn)
@@ -710,6 +719,8 @@ public interface Scene91Interface
 					    	hintergrund.setVolume(1,1);
 					}
 				}});
+		   if(stimme != null && teilBListener != null)
+			   stimme.setOnCompletionListener(teilBListener);
 	    	}
 	    }
 	    

@@ -57,6 +57,8 @@ public class Scene92 extends Fragment{
 	GestureDetector gestureDetector;
 	View.OnTouchListener gestureListener;
 	MediaPlayer stimme, hintergrund;
+	// the end of part b's narration (set with it on the first swipe): a resume plays part b
+	OnCompletionListener teilBListener;
 	SlidingDrawer textDrawer;
 	boolean inscene = true, _run = true, schwanz = false, tim_run = true, dog_run = true, placed = false, timcount = false,
 			dogcount = false, szene31 = false, szene32 = false;
@@ -253,7 +255,7 @@ public class Scene92 extends Fragment{
 			// Only the string "ON" switches on; any other value counts as off.
 			if(b.getSerializable("switch").equals("ON")) {
 				sprecherOn = true;
-				stimme.start();
+				if(stimme != null) stimme.start();
 				if(inscene && hintergrund != null && sprecherOn) {
 					// The wind is ducked to 10% while the narrator speaks and restored to full
 					// volume when the recording completes, but only while still in the scene.
@@ -274,6 +276,9 @@ public class Scene92 extends Fragment{
 				sprecherOn = false;
 				if(stimme.isPlaying()) {
 					stimme.pause();
+				}
+				if(inscene && hintergrund != null) {
+					hintergrund.setVolume(1.0f, 1.0f);
 				}
 			}
 		}
@@ -344,6 +349,8 @@ public class Scene92 extends Fragment{
 	
 	final Handler aniStartHandler = new Handler() {
 		public void handleMessage(Message msg){
+			// a page closed before its start has no activity any more
+			if(getActivity() == null) return;
 			Animation schwanzraufAni = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.szene92schwanz);
 			schwanzraufAni.setFillAfter(true);
 			szene92_schwanz.startAnimation(schwanzraufAni);
@@ -415,7 +422,7 @@ public class Scene92 extends Fragment{
 				if(szene31)	stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene92b31);
 				else		stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene92b32);
 		
-				stimme.setOnCompletionListener(new OnCompletionListener() {
+				stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 					public void onCompletion(MediaPlayer mp) {
 						Log.i(toString(), "Erster Text aus JETZT");
 						Log.i(toString(), "AutoPlay " + autoPlay);
@@ -707,6 +714,7 @@ public class Scene92 extends Fragment{
 		// placed keeps the images from being added to the layout again when the fragment is
 		// started again.
 		if(!placed)platziereBilder();
+		myImages.setActive(true);
 		Log.i(toString(),"NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
 	}
 	
@@ -736,18 +744,21 @@ public class Scene92 extends Fragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onPause released the players, so they are created again here. The wind is recreated only
-		// if it existed before and the sound is on.
-		if(hintergrund != null && soundOn) {
+		// onPause released the players (the first resume releases the ones of onCreateView), so
+		// they are created again here. The wind is recreated only if it existed before, and plays
+		// when the sound is on; the narration is the one of the part shown.
+		if(hintergrund != null) {
+			hintergrund.release();
 			hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.wind2);
 			if(hintergrund != null) hintergrund.setLooping(true);
-	 		if(hintergrund != null)hintergrund.start();
+	 		if(hintergrund != null && soundOn)hintergrund.start();
 		}
-		if(sprecherOn){
-			if(szene31) stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene92a31);
-			else		stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene92a32);
+		if(stimme != null){
+			stimme.release();
+			if(szene31) stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene92a31 : R.raw.szene92b31);
+			else		stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene92a32 : R.raw.szene92b32);
 			if(stimme != null) stimme.setLooping(false);
-			if(stimme != null) stimme.start();
+			if(stimme != null && sprecherOn) stimme.start();
 			if(inscene && hintergrund != null && sprecherOn) {
 				hintergrund.setVolume(0.1f, 0.1f);
 			}
@@ -772,6 +783,7 @@ public class Scene92 extends Fragment{
 					}
 				});
 			}
+			if(stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.belrifen.kb.tim;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.view.View;
@@ -26,6 +27,7 @@ public class PagesNineToTwelveTest extends BookTest {
 	@Test
 	public void page91TheTail() {
 		Scene91Interface.Scene91 page = fromPage8(true, Scene91Interface.Scene91.class);
+		awayWithoutSound();
 		page.bg.performClick();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.hit));
@@ -43,6 +45,8 @@ public class PagesNineToTwelveTest extends BookTest {
 		assertEquals("Szene 9.1, Teil b", text());
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene91b1));
+		away();
+		assertEquals(R.raw.szene91b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
@@ -50,6 +54,7 @@ public class PagesNineToTwelveTest extends BookTest {
 		Scene92Interface.Scene92 page = fromPage8(false, Scene92Interface.Scene92.class);
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene92a1));
+		awayWithoutSound();
 
 		fling(true);
 		assertEquals(1, plays(page.mSoundManager, R.raw.krabbeln));
@@ -62,12 +67,25 @@ public class PagesNineToTwelveTest extends BookTest {
 		assertEquals("Szene 9.2, Teil b (nach 3.2)", text());
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene92b1));
+		away();
+		assertEquals(R.raw.szene92b32, shadowOf(page.stimme).getSourceResId());
+
+		open(8);
+		idle(900);
+		activity.onProductPurchased("tim_full", null);
+		partB();
+		((Scene8Interface.Scene8) page()).szene8_blaserechts.performClick();
+		idle(300);
+		assertTrue(page() instanceof Scene92Interface.Scene92);
+		closeAtOnce();
 	}
 
 	@Test
 	public void page10TheEyesInTheCave() {
 		open(10);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene10Interface.Scene10 page = page();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.auge2));
@@ -84,12 +102,16 @@ public class PagesNineToTwelveTest extends BookTest {
 		assertEquals(3, plays(page.mSoundManager, R.raw.auge2));
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene10b1));
+		away();
+		assertEquals(R.raw.szene10b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page11TheCrystals() {
 		open(11);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene11Interface.Scene11 page = page();
 		for (int tap = 0; tap < 10; tap++) {
 			page.bg.performClick();
@@ -106,6 +128,8 @@ public class PagesNineToTwelveTest extends BookTest {
 		page.bg.performClick();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene11b1));
+		away();
+		assertEquals(R.raw.szene11b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test

@@ -141,6 +141,14 @@ public class PagesOneToFourTest extends BookTest {
 		assertEquals(2, plays(page.mSoundManager, R.raw.verbeugen));
 		away();
 		assertEquals(R.raw.szene32b, shadowOf(page.stimme).getSourceResId());
+
+		open(2);
+		idle(900);
+		partB();
+		((Scene2Interface.Scene2) page()).szene2_blaserechts.performClick();
+		idle(300);
+		assertTrue(page() instanceof Scene32Interface.Scene32);
+		closeAtOnce();
 	}
 
 	@Test
