@@ -49,6 +49,8 @@ public interface Scene12Interface {
 		float zoomFaktor;
 		int offsetB, offsetH;
 		MediaPlayer hintergrund, stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		ImageManager myImages;
 		SoundManager mSoundManager;
 		SlidingDrawer textDrawer;
@@ -81,7 +83,8 @@ public interface Scene12Interface {
 				// set here restores full volume, but only while inscene is still true.
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					stimme.start();
+					if (stimme != null)
+						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn)
 						hintergrund.setVolume((float) 0.1, (float) 0.1);
 					// Lautst‰rke der Hintergrundmusik runter
@@ -96,6 +99,8 @@ public interface Scene12Interface {
 					sprecherOn = false;
 					if (stimme.isPlaying())
 						stimme.pause();
+					if (inscene && hintergrund != null)
+						hintergrund.setVolume(1, 1);
 				}
 			}
 		};
@@ -288,7 +293,7 @@ public interface Scene12Interface {
 					stimme.release();
 					stimme = MediaPlayer.create(getActivity().getBaseContext(),
 							R.raw.szene12b);
-					stimme.setOnCompletionListener(new OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							Log.i(toString(), "Erster Text aus JETZT");
 							Log.i(toString(), "AutoPlay " + autoPlay);
@@ -747,6 +752,7 @@ public interface Scene12Interface {
 			// Platziere die Bilder, falls noch nicht geschehen
 			if (!placed)
 				platziereBilder();
+			myImages.setActive(true);
 
 			Log.i(toString(), "NATIVE HEAP: "
 					+ Debug.getNativeHeapAllocatedSize() + "/"
@@ -788,23 +794,23 @@ public interface Scene12Interface {
 		public void onResume() {
 			super.onResume();
 			// MUSIK
-			if (hintergrund != null && soundOn) {
-
+			if (hintergrund != null) {
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity()
 						.getBaseContext(), R.raw.kristalle_alle);
 				if (hintergrund != null)
 					hintergrund.setLooping(true);
 
-				if (hintergrund != null)
+				if (hintergrund != null && soundOn)
 					hintergrund.start();
 			}
-			if (sprecherOn) {
-
+			if (stimme != null) {
+				stimme.release();
 				stimme = MediaPlayer.create(getActivity().getBaseContext(),
-						R.raw.szene12a);
+						teilBListener == null ? R.raw.szene12a : R.raw.szene12b);
 				if (stimme != null)
 					stimme.setLooping(false);
-				if (stimme != null)
+				if (stimme != null && sprecherOn)
 					stimme.start();
 				if (inscene && hintergrund != null && sprecherOn)
 					hintergrund.setVolume((float) 0.1, (float) 0.1);
@@ -837,6 +843,9 @@ public interface Scene12Interface {
 
 						}
 					});
+				// in part b, the end of its narration chooses the way (autoplay) as before
+				if (stimme != null && teilBListener != null)
+					stimme.setOnCompletionListener(teilBListener);
 
 			}
 		}

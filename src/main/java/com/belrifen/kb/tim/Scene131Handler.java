@@ -133,7 +133,8 @@ class Scene131Handler extends Handler {
             		scene131.szene131_fischflosse7.setImageDrawable(null);
             		scene131.szene131_fischflosse8.setImageDrawable(null);
             		
-            		//Fischkoerper neu bereitstellen
+            		//Fischkoerper neu bereitstellen; the old container leaves the bg layout first
+            		((RelativeLayout) scene131.scene.findViewById(R.id.bg)).removeView(scene131.fischConScroll);
                 	scene131.fischConScroll=new ContainerView(scene131.getActivity());  
                 	// The container is placed against the background size (hgW, hgH) with the
                 	// scene offsets, and the x fraction sets where the fish restarts; 0.69237 here
@@ -226,7 +227,8 @@ class Scene131Handler extends Handler {
             		scene131.szene131_fischflosse7.setImageDrawable(null);
             		scene131.szene131_fischflosse8.setImageDrawable(null);
             		
-            		//Fischkoerper neu bereitstellen
+            		//Fischkoerper neu bereitstellen; the old container leaves the bg layout first
+            		((RelativeLayout) scene131.scene.findViewById(R.id.bg)).removeView(scene131.fischConScroll);
                 	scene131.fischConScroll=new ContainerView(scene131.getActivity());  
                 	PictureTools.placeImage(scene131.fischConScroll, scene131.myImages.getBitmap(R.drawable.szene131_fisch_koerper), 0.2077F, 0.59F, scene131.offsetB, scene131.offsetH, scene131.hgW, scene131.hgH, false, (RelativeLayout) scene131.scene.findViewById(R.id.bg), scene131.zoomFaktor);                	
                 	scene131.layerfisch=new RelativeLayout(scene131.getActivity());

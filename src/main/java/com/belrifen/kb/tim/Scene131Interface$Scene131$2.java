@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Handles the voice toggle: starts or stops the narration and lowers the
+ * Handles the voice toggle: starts or pauses the narration and lowers the
  * background sound while it plays.
  */
 class Scene131Interface$Scene131$2 extends Handler {
@@ -26,7 +26,8 @@ class Scene131Interface$Scene131$2 extends Handler {
 		// the off branch only if getSerializable returns non-null, otherwise this call throws.
 		if (b.getSerializable("switch").equals("ON")) {
 			this.scene131.sprecherOn = true;
-			this.scene131.stimme.start();
+			if (this.scene131.stimme != null)
+				this.scene131.stimme.start();
 			// Lowers the background to a tenth while the narration plays, but only when the scene
 			// is showing and a background player exists.
 			if (this.scene131.inscene && this.scene131.hintergrund != null
@@ -51,6 +52,11 @@ class Scene131Interface$Scene131$2 extends Handler {
 			this.scene131.sprecherOn = false;
 			if (this.scene131.stimme.isPlaying())
 				this.scene131.stimme.pause();
+			// the paused narration no longer calls its completion listener, which would raise
+			// the background again
+			if (this.scene131.inscene && this.scene131.hintergrund != null) {
+				this.scene131.hintergrund.setVolume(1.0f, 1.0f);
+			}
 		}
 	}
 }

@@ -71,8 +71,10 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 					.setImageDrawable(null);
 			this.outer.scene131.szene131_fischflosse8
 					.setImageDrawable(null);
-			// The outer fish container is placed on the bg layout at .2077 and .59 of the
-			// background, using the scene offsets and zoom.
+			// The old container leaves the bg layout; the new one is placed on it at .2077 and
+			// .59 of the background, using the scene offsets and zoom.
+			((RelativeLayout) this.outer.scene131.scene.findViewById(R.id.bg))
+					.removeView(this.outer.scene131.fischConScroll);
 			this.outer.scene131.fischConScroll = new ContainerView(
 					this.outer.scene131.getActivity());
 			PictureTools

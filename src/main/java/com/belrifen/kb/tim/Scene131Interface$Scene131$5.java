@@ -24,6 +24,10 @@ class Scene131Interface$Scene131$5 extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// a page closed before its start has no activity any more
+		if (scene131.getActivity() == null) {
+			return;
+		}
 		scene131.aniStartHandlerInline.sendEmptyMessage(0);
 		scene131.szene131_schwanz.startAnimation(load(R.anim.szene131schwanz));
 		scene131.szene131_blume.startAnimation(load(R.anim.szene131blumedreh));

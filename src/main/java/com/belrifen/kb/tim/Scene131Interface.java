@@ -77,6 +77,8 @@ public interface Scene131Interface {
         
         MediaPlayer stimme;
         MediaPlayer hintergrund;
+        // the end of part b's narration (set with it on the first swipe): a resume plays part b
+        MediaPlayer.OnCompletionListener teilBListener;
         
         boolean inscene = true;
         
@@ -356,6 +358,7 @@ public interface Scene131Interface {
             if (!placed) {
                 platziereBilder();
             }
+            myImages.setActive(true);
             Log.i(this.toString(), "NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
         }
         
@@ -380,20 +383,23 @@ public interface Scene131Interface {
         public void onResume() {
             super.onResume();
             
-            // onPause releases both players, so they are created anew here. The null test only
-            // checks whether a player had been assigned before, and does not mean that player is
-            // still usable.
-            if (hintergrund != null && soundOn) {
+            // onPause releases both players (the first resume releases the ones of onCreateView),
+            // so they are created anew here and play when switched on. The null test only checks
+            // whether a player had been assigned before, and does not mean that player is still
+            // usable.
+            if (hintergrund != null) {
+                hintergrund.release();
                 hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.unterwasser);
                 if (hintergrund != null) hintergrund.setLooping(true);
-                if (hintergrund != null) hintergrund.start();
+                if (hintergrund != null && soundOn) hintergrund.start();
             }
             
-            if (sprecherOn) {
-                if (szene51)  stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene131a51);
-                else stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene131a52);
+            if (stimme != null) {
+                stimme.release();
+                if (szene51)  stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene131a51 : R.raw.szene131b51);
+                else stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene131a52 : R.raw.szene131b52);
                 if (stimme != null) stimme.setLooping(false);
-                if (stimme != null) stimme.start();
+                if (stimme != null && sprecherOn) stimme.start();
                 // While the voice plays after a resume, the background is ducked harder than on
                 // the first swipe, to 0.1 instead of 0.3.
                 if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float)0.1,(float)0.1);
@@ -416,13 +422,14 @@ public interface Scene131Interface {
                         }
                     }
                 });
+                if (stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
             }
         }
         
         public void onPause() {
             super.onPause();
             // Releasing here pairs with the re-creation in onResume. Neither player is usable
-            // again until onResume runs.
+            // again until onResume replaces it.
             if (hintergrund != null) hintergrund.release();
             if (stimme != null) stimme.release();
             Log.d(this.toString(), "CLEAN UP SOUND");

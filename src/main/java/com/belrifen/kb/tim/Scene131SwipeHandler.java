@@ -58,7 +58,7 @@ class Scene131SwipeHandler extends Handler {
 			} else {
 				this.outer.stimme = MediaPlayer.create(this.outer.getActivity().getBaseContext(), R.raw.szene131b52);
 			}
-			this.outer.stimme.setOnCompletionListener(new Scene131CompletionListener(this));
+			this.outer.stimme.setOnCompletionListener(this.outer.teilBListener = new Scene131CompletionListener(this));
 			if (this.outer.sprecherOn)
 				this.outer.stimme.start();
 			// The background drops to 10% volume only while narration actually plays; the

@@ -77,6 +77,8 @@ public interface Scene132Interface {
 	    SoundManager mSoundManager; // Soundmanager fuer Sound FX
 		MediaPlayer stimme; // Erzählerstimme
 		MediaPlayer hintergrund; // Hintergrundmusik
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		MediaPlayer.OnCompletionListener teilBListener;
 		boolean next = false;
 			
 		// Sound etc. On/Off
@@ -108,7 +110,7 @@ public interface Scene132Interface {
 	    		Log.i(this.toString(), "MESSAGE: " + b.getString("switch"));
 	    		if (b.getSerializable("switch").equals("ON")) {
 	    			sprecherOn = true;
-	        		stimme.start();
+	        		if (stimme!=null) stimme.start();
 	        		// While the voice plays in the scene, the music is ducked to 10%. The
 	        		// completion listener raises it back to full volume.
 	        		if (inscene&& hintergrund!=null&&sprecherOn) hintergrund.setVolume(0.1f, 0.1f);
@@ -124,6 +126,7 @@ public interface Scene132Interface {
 	    		else {
 	    			sprecherOn = false;
 	    			if (stimme.isPlaying()) stimme.pause();
+	    			if (inscene && hintergrund!=null) hintergrund.setVolume(1, 1);
 	    			
 	    		}
 	    	}
@@ -185,7 +188,8 @@ public interface Scene132Interface {
 	    /** HANDLER: Startet Animationen */
 	    final Handler aniStartHandler = new Handler() {
 	    	@Override public void handleMessage (Message msg){
-	    		
+	    		// a page closed before its start has no activity any more
+	    		if (getActivity()==null) return;
 				Animation blumealphaani = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.szene131blumedreh);
 				szene132_blume.startAnimation(blumealphaani);
 				
@@ -304,7 +308,7 @@ public interface Scene132Interface {
 					if (stimme.isPlaying()) stimme.stop();
 					stimme.release();
 					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene132b);
-					stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 						@Override public void onCompletion(MediaPlayer mp) {
 							Log.i(this.toString(), "Erster Text aus JETZT");
 							Log.i(this.toString(), "AutoPlay " + autoPlay);
@@ -562,6 +566,7 @@ public interface Scene132Interface {
 		  // Images are placed only on the first start. placed is set at the top of
 		  // platziereBilder, so a later onStart does not add duplicate views.
 		  if (!placed) platziereBilder();
+		  myImages.setActive(true);
 		  
 		  Log.i(this.toString(), "NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
 
@@ -598,22 +603,24 @@ public interface Scene132Interface {
 		public void onResume() {
 			super.onResume();
 			
-			// Die in onPause freigegebene Hintergrundmusik neu erzeugen und starten
-			// Nur wenn soundOn dann machen
-			if (hintergrund!=null&&soundOn){
+			// Die in onPause (oder beim ersten Mal in onCreateView) erzeugte Hintergrundmusik
+			// freigeben und neu erzeugen; starten nur wenn soundOn
+			if (hintergrund!=null){
+				hintergrund.release();
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.amberg);
 				if (hintergrund!=null) hintergrund.setLooping(true);
-				if (hintergrund!=null) hintergrund.start();
+				if (hintergrund!=null&&soundOn) hintergrund.start();
 			}
 			
-			// Die in onPause freigegebene Stimme neu erzeugen und starten
-			// Nur wenn sprecherOn dann machen
-			if (sprecherOn){
-				// The voice is likewise recreated after its release in onPause, but only when the
-				// narrator is on. The same ducking and autoplay completion logic is attached.
-				stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene132a);
+			// Die Stimme ebenso neu erzeugen; starten nur wenn sprecherOn
+			if (stimme!=null){
+				// The voice of the part shown is likewise recreated after its release, and plays
+				// when the narrator is on. The same ducking and autoplay completion logic is
+				// attached.
+				stimme.release();
+				stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene132a : R.raw.szene132b);
 				if (stimme!=null) stimme.setLooping(false);
-				if (stimme!=null) stimme.start();
+				if (stimme!=null&&sprecherOn) stimme.start();
 	        	if (inscene&&hintergrund!=null&&sprecherOn) hintergrund.setVolume(0.1f, 0.1f);
 				if (stimme!=null){
 					stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -631,6 +638,7 @@ public interface Scene132Interface {
 							}
 					});
 				}
+				if (stimme!=null&&teilBListener!=null) stimme.setOnCompletionListener(teilBListener);
 			}
 		}
 		

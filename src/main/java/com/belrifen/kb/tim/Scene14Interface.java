@@ -66,6 +66,8 @@ public interface Scene14Interface {
         // WICHTIG FÜR SOUNDS und TON
         MediaPlayer hintergrund;
         MediaPlayer stimme;
+        // the end of part b's narration (set with it on the first swipe): a resume plays part b
+        MediaPlayer.OnCompletionListener teilBListener;
         SoundManager mSoundManager;
         boolean autoPlay = false;
         boolean soundOn = true;
@@ -175,7 +177,7 @@ public interface Scene14Interface {
                 if (b.getSerializable("switch").equals("ON")){
                     sprecherOn = true;
 
-                    stimme.start();
+                    if (stimme != null) stimme.start();
                     // Music is ducked to 10% while the voice plays, and restored to full volume on
                     // completion. That happens only while inscene is still true.
                     if (inscene && hintergrund != null) hintergrund.setVolume((float) 0.1, (float) 0.1);
@@ -192,6 +194,7 @@ public interface Scene14Interface {
                 }else{
                     sprecherOn = false;
                     if (stimme.isPlaying()) stimme.pause();
+                    if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
 
                 }
 
@@ -389,7 +392,7 @@ public interface Scene14Interface {
                     stimme.release();
                     stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene14b);
 
-                    stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    stimme.setOnCompletionListener(teilBListener = new MediaPlayer.OnCompletionListener() {
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
@@ -659,6 +662,7 @@ public interface Scene14Interface {
             // placed ensures the images are created and added only once, even though onStart runs
             // again after every stop.
             if(!placed) platziereBilder();
+            myImages.setActive(true);
             Log.i(toString(), "NATIVE HEAP: "+android.os.Debug.getNativeHeapAllocatedSize()+"/"+android.os.Debug.getNativeHeapSize());
 
         }
@@ -687,18 +691,21 @@ public interface Scene14Interface {
 
         public void onResume(){
             super.onResume();
-            // Music is recreated here because onPause releases it. That happens only if a player
-            // existed before and sound is on.
-            if (hintergrund != null && soundOn){ hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik3);
+            // Music is recreated here because onPause releases it (the first resume releases the
+            // player of onCreateView). That happens only if a player existed before; it plays when
+            // sound is on.
+            if (hintergrund != null){ hintergrund.release();
+                hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik3);
                 if(hintergrund != null)hintergrund.setLooping(true);
-                if (hintergrund != null) hintergrund.start();}
-            // The voice always restarts from the first text, szene14a, even if the second text had
-            // been reached before the pause.
-            if (sprecherOn){
-                stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene14a);
+                if (hintergrund != null && soundOn) hintergrund.start();}
+            // The voice restarts from the text of the part shown, and plays when the narrator is
+            // on.
+            if (stimme != null){
+                stimme.release();
+                stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene14a : R.raw.szene14b);
                 if(stimme != null)stimme.setLooping(false);
-                if(stimme != null)stimme.start();
-                if (inscene && hintergrund != null) hintergrund.setVolume((float) 0.1, (float) 0.1);
+                if(stimme != null && sprecherOn)stimme.start();
+                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float) 0.1, (float) 0.1);
                 if (stimme != null) stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
@@ -714,6 +721,7 @@ public interface Scene14Interface {
                         } else if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
                     }
                 });
+                if (stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
 
             }
 

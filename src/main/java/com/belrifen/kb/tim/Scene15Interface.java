@@ -67,6 +67,8 @@ public interface Scene15Interface {
 		SlidingDrawer textDrawer;
 		boolean autoPlay = false;
 		MediaPlayer stimme;
+		// the end of part b's narration (set with it on the first swipe): a resume plays part b
+		OnCompletionListener teilBListener;
 		boolean soundOn = true;
 		boolean sprecherOn = true;
 		RelativeLayout gesamtBild;
@@ -113,7 +115,8 @@ public interface Scene15Interface {
 				// other value disables it.
 				if (b.getSerializable("switch").equals("ON")) {
 					sprecherOn = true;
-					stimme.start();
+					if (stimme != null)
+						stimme.start();
 
 					// The music is ducked to 10 % while the narrator speaks. The completion
 					// listener raises it back to full volume unless the scene has been left.
@@ -133,6 +136,8 @@ public interface Scene15Interface {
 					sprecherOn = false;
 					if (stimme.isPlaying())
 						stimme.pause();
+					if (inscene && hintergrund != null)
+						hintergrund.setVolume(1, 1);
 				}
 			}
 		};
@@ -199,6 +204,9 @@ public interface Scene15Interface {
 		final Handler aniStartHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				// a page closed before its start has no activity any more
+				if (getActivity() == null)
+					return;
 
 				// Wolke panel
 				final Animation wolke1ani = AnimationUtils
@@ -405,7 +413,7 @@ public interface Scene15Interface {
 					else
 						stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene15b132);
 
-					stimme.setOnCompletionListener(new OnCompletionListener() {
+					stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 
 						@Override
 						public void onCompletion(MediaPlayer mp) {
@@ -427,7 +435,9 @@ public interface Scene15Interface {
 					});
 
 					// The new clip only starts if narration is enabled. The listener is attached
-					// either way, so turning narration on later still gets the autoplay behaviour.
+					// either way (a resume attaches it again); turning narration on later replaces
+					// it with one that only raises the music, since switching the narrator off
+					// also switched autoplay off.
 					if (sprecherOn)
 						stimme.start();
 
@@ -683,6 +693,7 @@ public interface Scene15Interface {
 			// instance, even if onStart runs again.
 			if (!placed)
 				platziereBilder();
+			myImages.setActive(true);
 			
 			Log.i(this.toString(), "NATIVE HEAP: "
 					+ Debug.getNativeHeapAllocatedSize() + "/"
@@ -716,31 +727,33 @@ public interface Scene15Interface {
 		@Override
 		public void onResume() {
 			super.onResume();
-			// The music is recreated only when a player existed before; onPause releases it, so a
-			// fresh one is needed.
-			if(hintergrund != null && soundOn) {
-				// Play
+			// The music is recreated only when a player existed before; onPause releases it (the
+			// first resume releases the one of onCreateView), so a fresh one is needed.
+			if(hintergrund != null) {
+				hintergrund.release();
+				// Play when the sound is on
 				hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik6);
 				if(hintergrund != null) {
 					hintergrund.setLooping(true);
 				}
-				if (hintergrund != null) 
+				if (hintergrund != null && soundOn) 
 					hintergrund.start();
 			}
 			
-			// On resume the first narration clip is created and restarted from the beginning.
-			if (sprecherOn) {
-				
+			// On resume the narration clip of the part shown is created and restarted from the
+			// beginning when the narrator is on.
+			if (stimme != null) {
+				stimme.release();
 				if (szene131)
-					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene15a131);
+					stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene15a131 : R.raw.szene15b131);
 				else
-					stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene15a132);
+					stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene15a132 : R.raw.szene15b132);
 
 				if (stimme != null) {
 					stimme.setLooping(false);
 				}
 
-				if (stimme != null)
+				if (stimme != null && sprecherOn)
 					stimme.start();
 
 				if (inscene && hintergrund != null && sprecherOn)
@@ -768,6 +781,8 @@ public interface Scene15Interface {
 
 					});
 				}
+				if (stimme != null && teilBListener != null)
+					stimme.setOnCompletionListener(teilBListener);
 			}
 		}
 

@@ -68,6 +68,8 @@ class Scene16 extends Fragment
 	
 	MediaPlayer hintergrund;
 	MediaPlayer stimme;
+	// the end of part b's narration (set with it on the first swipe): a resume plays part b
+	OnCompletionListener teilBListener;
 
 	
 	Handler gHandler;
@@ -126,7 +128,7 @@ public final Handler sprecherHandler  = new Handler()
 		{
 			
 			sprecherOn = true;
-			stimme.start();
+			if (stimme != null) stimme.start();
 			
 			// Lowers the background music while the narrator speaks; the completion listener below
 			// raises it again.
@@ -150,6 +152,7 @@ public final Handler sprecherHandler  = new Handler()
 		{
 			sprecherOn = false;
 			if(stimme.isPlaying()) stimme.pause();
+			if(inscene == true && hintergrund != null) hintergrund.setVolume(1.3f, 1.3f);
 		}
 	}
 };
@@ -343,7 +346,7 @@ final Handler firstSwipeHandler  = new Handler()
 			stimme.release();
 			stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene16b);
 			
-			stimme.setOnCompletionListener(new OnCompletionListener() {
+			stimme.setOnCompletionListener(teilBListener = new OnCompletionListener() {
 				
 				@Override
 				public void onCompletion(MediaPlayer mp)
@@ -710,6 +713,7 @@ public void onStart()
 	// placed ensures the images are built only once, even though onStart runs again after every
 	// stop.
 	if (!placed) platziereBilder();
+	myImages.setActive(true);
 		
 	Log.i(toString(), "NATIVE HEAP: " + Debug.getNativeHeapAllocatedSize() + "/" + Debug.getNativeHeapSize());
 }
@@ -979,25 +983,28 @@ public void onResume()
 {
 	super.onResume();
 		
-	// Musik, die später ersetzt wird
+	// Musik, die später ersetzt wird (part b's music after the first swipe); it replaces the
+	// player of onCreateView or the one released in onPause, and plays when the sound is on
 	
-	if (hintergrund != null && soundOn == true)
+	if (hintergrund != null)
 	{
-		hintergrund = MediaPlayer.create(getActivity().getBaseContext(), R.raw.musik6);
+		hintergrund.release();
+		hintergrund = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.musik6 : R.raw.musik5);
 		
 		if (hintergrund != null) hintergrund.setLooping(true);
-		if (hintergrund != null) hintergrund.start();
+		if (hintergrund != null && soundOn == true) hintergrund.start();
 	}
 
 	// Sprecher startet erst wenn wieder auf Szene, oder wenn drin
 	
-	if (sprecherOn == true)
+	if (stimme != null)
 	{
-		// Every resume restarts the first narration from the beginning.
-		stimme = MediaPlayer.create(getActivity().getBaseContext(), R.raw.szene16a);
+		// Every resume restarts the narration of the part shown from the beginning.
+		stimme.release();
+		stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene16a : R.raw.szene16b);
 		
 		if (stimme != null) stimme.setLooping(false);
-		if (stimme != null) stimme.start();
+		if (stimme != null && sprecherOn == true) stimme.start();
 		// Lowers the music while the narrator speaks, as in the other narrator paths.
 		if (inscene == true && hintergrund != null && sprecherOn == true) hintergrund.setVolume(0.1f, 0.1f);
 
@@ -1024,6 +1031,7 @@ public void onResume()
 			}
 			
 			} });
+		if (stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);
 	}
 	
 }

@@ -114,11 +114,15 @@ public abstract class BookTest {
 
 	/**
 	 * The reader switches sound and narrator off, leaves the book, comes back and switches them
-	 * on again: the page's music and narration play.
+	 * on again: the page's music and narration play. The players fail as on a device when they
+	 * are used in a state that does not allow it.
 	 */
 	protected void awayWithoutSound() {
 		menu(R.id.ton);
 		menu(R.id.sprecher);
+		for (MediaPlayer player : players()) {
+			strict(player);
+		}
 		away();
 		menu(R.id.ton);
 		menu(R.id.sprecher);

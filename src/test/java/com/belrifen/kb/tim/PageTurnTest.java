@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
+import java.util.Random;
+
 public class PageTurnTest extends BookTest {
 
 	@Test
@@ -186,5 +188,21 @@ public class PageTurnTest extends BookTest {
 		shadowOf(page2.stimme).invokeCompletionListener();
 		idle(1000);
 		assertTrue(activity.actualScene == 31 || activity.actualScene == 32);
+
+		// page 12's part b, after the reader was away, ends in its choice of way
+		open(12);
+		idle(900);
+		Scene12Interface.Scene12 page12 = page();
+		partB();
+		idle(600); // the camera has arrived
+		away();
+		page12.rand = new Random() {
+			@Override
+			public boolean nextBoolean() {
+				return false;
+			}
+		};
+		shadowOf(page12.stimme).invokeCompletionListener();
+		turned(Scene132Interface.Scene132.class);
 	}
 }

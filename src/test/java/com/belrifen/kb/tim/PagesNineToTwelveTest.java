@@ -136,6 +136,8 @@ public class PagesNineToTwelveTest extends BookTest {
 	public void page12StonesLakeAndMountain() {
 		open(12);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene12Interface.Scene12 page = page();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene12a1));
@@ -147,6 +149,8 @@ public class PagesNineToTwelveTest extends BookTest {
 		assertTrue(plays(page.mSoundManager, R.raw.auswahl) >= 1);
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene12b1));
+		away();
+		assertEquals(R.raw.szene12b, shadowOf(page.stimme).getSourceResId());
 		for (int tap = 0; tap < 7; tap++) {
 			page.bg.performClick();
 		}

@@ -26,6 +26,7 @@ public class PagesThirteenToEndTest extends BookTest {
 		idle(600);
 		((Scene12Interface.Scene12) page()).szene12_berg.performClick();
 		Scene132Interface.Scene132 page = turned(Scene132Interface.Scene132.class);
+		awayWithoutSound();
 		page.bg.performClick();
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.donner));
@@ -39,12 +40,25 @@ public class PagesThirteenToEndTest extends BookTest {
 		idle(1000);
 		page.bg.performClick();
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene13b1));
+		away();
+		assertEquals(R.raw.szene132b, shadowOf(page.stimme).getSourceResId());
+
+		open(12);
+		idle(900);
+		partB();
+		idle(600);
+		((Scene12Interface.Scene12) page()).szene12_berg.performClick();
+		idle(300);
+		assertTrue(page() instanceof Scene132Interface.Scene132);
+		closeAtOnce();
 	}
 
 	@Test
 	public void page14TimAndTheDogWalk() {
 		open(14);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene14Interface.Scene14 page = page();
 		page.szene14_hund2.performClick();
 		page.bg.performClick();
@@ -68,12 +82,16 @@ public class PagesThirteenToEndTest extends BookTest {
 		assertEquals(View.INVISIBLE, page.szene14_hund.getVisibility());
 		assertNull(page.szene14_hund.getAnimation());
 		assertNull(page.szene14_tim.getAnimation());
+		away();
+		assertEquals(R.raw.szene14b, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page15CloudsLanternAndFlower() {
 		open(15);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene15Interface.Scene15 page = page();
 		assertNotNull(page.layerblume.getAnimation());
 		page.bg.performClick();
@@ -88,12 +106,16 @@ public class PagesThirteenToEndTest extends BookTest {
 		assertEquals(1, plays(page.mSoundManager, R.raw.boe));
 		idle(1600);
 		assertEquals("Szene 15, Teil b (nach 13.2)", text());
+		away();
+		assertEquals(R.raw.szene15b132, shadowOf(page.stimme).getSourceResId());
 	}
 
 	@Test
 	public void page16BalloonsAndTheEnd() {
 		open(16);
 		idle(900);
+		assertStartedPlayersReleased();
+		awayWithoutSound();
 		Scene16Interface.Scene16 page = page();
 		page.bg.performClick();
 		page.bg.performClick();
@@ -110,6 +132,9 @@ public class PagesThirteenToEndTest extends BookTest {
 		assertEquals(1, plays(page.mSoundManager, R.raw.textszene16b1));
 		assertEquals(10, plays(page.mSoundManager, R.raw.luftballon));
 		assertEquals(View.VISIBLE, page.szene16_luftballon1.getVisibility());
+		away(); // part b's narration and music come back
+		assertEquals(R.raw.szene16b, shadowOf(page.stimme).getSourceResId());
+		assertEquals(R.raw.musik5, shadowOf(page.hintergrund).getSourceResId());
 
 		EndscreenInterface.endscreen end = turn(EndscreenInterface.endscreen.class);
 		assertEquals(21, activity.actualScene);

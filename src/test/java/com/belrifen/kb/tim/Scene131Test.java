@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -45,22 +47,33 @@ public class Scene131Test extends BookTest {
 		idle(100);
 		assertNotSame(ducking, scene.szene131_schuhkopf.getAnimation());
 
-		// the swim loop rebuilds the fish while the page shows
+		// the swim loop rebuilds the fish while the page shows, in place of the old one
 		View fish = scene.fischConScroll;
+		int views = ((ViewGroup) scene.scene.findViewById(R.id.bg)).getChildCount();
 		idle(1600);
 		assertNotSame(fish, scene.fischConScroll);
+		assertEquals(views, ((ViewGroup) scene.scene.findViewById(R.id.bg)).getChildCount());
 
 		menu(R.id.ton);
 		assertFalse(scene.soundOn);
 		assertFalse(scene.hintergrund.isPlaying());
+		strict(scene.hintergrund);
+		away(); // the narration plays again, over the music that waits for the sound
 		menu(R.id.sprecher);
 		assertFalse(scene.stimme.isPlaying());
+		assertEquals(1f, shadowOf(scene.hintergrund).getLeftVolume(), 0.001f);
+		menu(R.id.ton);
+		menu(R.id.sprecher);
+		assertTrue(scene.hintergrund.isPlaying());
+		assertTrue(scene.stimme.isPlaying());
 
 		idle(1000);
 		fling(true);
 		idle(200);
 		assertEquals("Szene 13.1, Teil b (nach 5.2)",
 				((TextView) activity.findViewById(R.id.text)).getText().toString());
+		away();
+		assertEquals(R.raw.szene131b52, shadowOf(scene.stimme).getSourceResId());
 
 		// leaving the page ends the loop
 		idle(1500);
@@ -78,7 +91,7 @@ public class Scene131Test extends BookTest {
 		idle(1000);
 		menu(R.id.autoplay);
 		assertTrue(scene.autoPlay);
-		org.robolectric.Shadows.shadowOf(scene.stimme).invokeCompletionListener();
+		shadowOf(scene.stimme).invokeCompletionListener();
 		idle(100);
 		assertFalse(activity.firstSwipe);
 		assertEquals("Szene 13.1, Teil b (nach 5.2)",

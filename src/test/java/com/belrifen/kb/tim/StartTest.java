@@ -42,4 +42,13 @@ public class StartTest extends BookTest {
 		assertTrue(page() instanceof Scene1Interface.Scene1);
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.vorhang).getVisibility());
 	}
+
+	@Test
+	public void theBookClosedAtOnceStartsNoPageAfterwards() {
+		// the pages start their animations 800 ms after they opened
+		for (int startScene : new int[] {4, 6, 7, 8, 9, 11, 13, 15}) {
+			open(startScene);
+			closeAtOnce();
+		}
+	}
 }
