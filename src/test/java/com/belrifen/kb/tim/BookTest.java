@@ -113,21 +113,25 @@ public abstract class BookTest {
 	}
 
 	/**
-	 * The reader switches sound and narrator off, leaves the book, comes back and switches them
-	 * on again: the page's music and narration play. The players fail as on a device when they
-	 * are used in a state that does not allow it.
+	 * The reader switches sound and narrator off and on again, then off, leaves the book, comes
+	 * back and switches them on: each time the page's music and narration play. The players fail
+	 * as on a device when they are used in a state that does not allow it.
 	 */
 	protected void awayWithoutSound() {
-		menu(R.id.ton);
-		menu(R.id.sprecher);
 		for (MediaPlayer player : players()) {
 			strict(player);
 		}
-		away();
-		menu(R.id.ton);
-		menu(R.id.sprecher);
-		for (MediaPlayer player : players()) {
-			assertTrue(player.isPlaying());
+		for (int round = 0; round < 2; round++) {
+			menu(R.id.ton);
+			menu(R.id.sprecher);
+			if (round == 1) {
+				away();
+			}
+			menu(R.id.ton);
+			menu(R.id.sprecher);
+			for (MediaPlayer player : players()) {
+				assertTrue(player.isPlaying());
+			}
 		}
 	}
 

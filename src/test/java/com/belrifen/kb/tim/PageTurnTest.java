@@ -80,6 +80,7 @@ public class PageTurnTest extends BookTest {
 		assertTrue(((Scene15Interface.Scene15) page()).szene131);
 		open(13);
 		assertTrue(((Scene131Interface.Scene131) page()).szene52);
+		assertStartedPlayersReleased();
 	}
 
 	@Test

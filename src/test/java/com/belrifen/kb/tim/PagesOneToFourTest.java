@@ -59,6 +59,7 @@ public class PagesOneToFourTest extends BookTest {
 		assertEquals(1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
 		menu(R.id.sprecher);
 		assertEquals(0.1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
+		awayWithoutSound();
 		shadowOf(page.stimme).invokeCompletionListener();
 		assertEquals(1f, shadowOf(page.hintergrund).getLeftVolume(), 0.001f);
 		page.bg.performClick();
@@ -68,6 +69,8 @@ public class PagesOneToFourTest extends BookTest {
 
 		partB();
 		assertEquals("Szene 2, Teil b", text());
+		away();
+		assertEquals(R.raw.szene2b, shadowOf(page.stimme).getSourceResId());
 		idle(1000); // the camera has arrived, the bubbles blink
 		assertTrue(plays(page.mSoundManager, R.raw.auswahl) >= 1);
 		page.bg.performClick();

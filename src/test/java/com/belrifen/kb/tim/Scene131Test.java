@@ -54,6 +54,7 @@ public class Scene131Test extends BookTest {
 		assertNotSame(fish, scene.fischConScroll);
 		assertEquals(views, ((ViewGroup) scene.scene.findViewById(R.id.bg)).getChildCount());
 
+		awayWithoutSound();
 		menu(R.id.ton);
 		assertFalse(scene.soundOn);
 		assertFalse(scene.hintergrund.isPlaying());
@@ -62,10 +63,6 @@ public class Scene131Test extends BookTest {
 		menu(R.id.sprecher);
 		assertFalse(scene.stimme.isPlaying());
 		assertEquals(1f, shadowOf(scene.hintergrund).getLeftVolume(), 0.001f);
-		menu(R.id.ton);
-		menu(R.id.sprecher);
-		assertTrue(scene.hintergrund.isPlaying());
-		assertTrue(scene.stimme.isPlaying());
 
 		idle(1000);
 		fling(true);
