@@ -12,6 +12,15 @@ import org.junit.Test;
 
 public class PagesOneToFourTest extends BookTest {
 
+	/** Page 2's part b, and the reader taps its left bubble (to 3.1) or its right one (to 3.2). */
+	private void choose(boolean left) {
+		open(2);
+		idle(900);
+		partB();
+		Scene2Interface.Scene2 page2 = page();
+		(left ? page2.szene2_blaselinks : page2.szene2_blaserechts).performClick();
+	}
+
 	@Test
 	public void page1Kitchen() {
 		open(1);
@@ -82,10 +91,7 @@ public class PagesOneToFourTest extends BookTest {
 
 	@Test
 	public void page31Stadium() {
-		open(2);
-		idle(900);
-		partB();
-		((Scene2Interface.Scene2) page()).szene2_blaselinks.performClick();
+		choose(true);
 		Scene31Interface.Scene31 page = turned(Scene31Interface.Scene31.class);
 		page.bg.performClick();
 		page.bg.performClick();
@@ -105,10 +111,7 @@ public class PagesOneToFourTest extends BookTest {
 		awayWithoutSound();
 		assertEquals(R.raw.szene31b, shadowOf(page.stimme).getSourceResId());
 
-		open(2);
-		idle(900);
-		partB();
-		((Scene2Interface.Scene2) page()).szene2_blaselinks.performClick();
+		choose(true);
 		idle(300);
 		assertTrue(page() instanceof Scene31Interface.Scene31);
 		closeAtOnce();
@@ -116,10 +119,7 @@ public class PagesOneToFourTest extends BookTest {
 
 	@Test
 	public void page32TheBowingMan() {
-		open(2);
-		idle(900);
-		partB();
-		((Scene2Interface.Scene2) page()).szene2_blaserechts.performClick();
+		choose(false);
 		Scene32Interface.Scene32 page = turned(Scene32Interface.Scene32.class);
 		assertEquals(AnimationUtils.loadAnimation(activity, R.anim.szene32baum3).getDuration(),
 				page.szene32_baum3.getAnimation().getDuration());
@@ -145,10 +145,7 @@ public class PagesOneToFourTest extends BookTest {
 		away();
 		assertEquals(R.raw.szene32b, shadowOf(page.stimme).getSourceResId());
 
-		open(2);
-		idle(900);
-		partB();
-		((Scene2Interface.Scene2) page()).szene2_blaserechts.performClick();
+		choose(false);
 		idle(300);
 		assertTrue(page() instanceof Scene32Interface.Scene32);
 		closeAtOnce();
