@@ -132,7 +132,7 @@ public interface Scene11Interface {
 					if (stimme != null)
 						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn) {
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					}
 					// This listener replaces any completion listener already set, including one
 					// that sends the auto-advance message. Toggling narration therefore stops the
@@ -222,7 +222,7 @@ public interface Scene11Interface {
 					if (!stimme.isPlaying())
 						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn) {
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					}
 				} else {
 					autoPlay = false;
@@ -575,7 +575,7 @@ public interface Scene11Interface {
 						if (sprecherOn)
 							stimme.start();
 						if (inscene && hintergrund != null && sprecherOn) {
-							hintergrund.setVolume((float) 0.1, (float) 0.1);
+							hintergrund.setVolume(0.1f, 0.1f);
 						}
 					}
 					
@@ -938,7 +938,7 @@ public interface Scene11Interface {
 				if (stimme != null && sprecherOn)
 					stimme.start();
 				if (inscene && hintergrund != null && sprecherOn) {
-					hintergrund.setVolume((float) 0.1, (float) 0.1);
+					hintergrund.setVolume(0.1f, 0.1f);
 				}
 				if (stimme != null)
 					stimme.setOnCompletionListener(new OnCompletionListener() {
@@ -999,14 +999,14 @@ public interface Scene11Interface {
 			
 			   
 			szene11_stein6 = new ImageView(getActivity());
-			PictureTools.placeImage(szene11_stein6, myImages.getBitmap(R.drawable.szene11_stein6), (float) 0.26907, (float) 0.502222, offsetB, offsetH, hgW, hgH, true, (RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
+			PictureTools.placeImage(szene11_stein6, myImages.getBitmap(R.drawable.szene11_stein6), 0.26907f, 0.502222f, offsetB, offsetH, hgW, hgH, true, (RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 				
 			szene11_stein1 = new ImageView(getActivity());
 			PictureTools.placeImage(
 					szene11_stein1,
 					myImages.getBitmap(R.drawable.szene11_stein1),
-					(float) 0.306845,
-					(float) 0.30111098,
+					0.306845f,
+					0.30111098f,
 					offsetB,
 					offsetH,
 					hgW,
@@ -1018,8 +1018,8 @@ public interface Scene11Interface {
 			PictureTools.placeImage(
 					szene11_stein2,
 					myImages.getBitmap(R.drawable.szene11_stein2),
-					(float) 0.09677,
-					(float) 0.074439995,
+					0.09677f,
+					0.074439995f,
 					offsetB,
 					offsetH,
 					hgW,
@@ -1030,7 +1030,7 @@ public interface Scene11Interface {
 			szene11_stein3 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein3,
 					myImages.getBitmap(R.drawable.szene11_stein3),
-					(float) 0.11959, (float) 0.626666, offsetB,
+					0.11959f, 0.626666f, offsetB,
 					offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			// szene11_stein4b is placed just before szene11_stein4, so it sits underneath it. It
@@ -1038,43 +1038,43 @@ public interface Scene11Interface {
 			szene11_stein4b = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein4b,
 					myImages.getBitmap(R.drawable.szene11_stein4b),
-					(float) 0.28088, (float) 0.621111, offsetB,
+					0.28088f, 0.621111f, offsetB,
 					offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			szene11_stein4 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein4,
 					myImages.getBitmap(R.drawable.szene11_stein4),
-					(float) 0.27144, (float) 0.617777, offsetB,
+					0.27144f, 0.617777f, offsetB,
 					offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			szene11_stein5 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein5,
 					myImages.getBitmap(R.drawable.szene11_stein5),
-					(float) 0.72777003, (float) 0.31333, offsetB,
+					0.72777003f, 0.31333f, offsetB,
 					offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);		
 			szene11_stein7 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein7,
 					myImages.getBitmap(R.drawable.szene11_stein7),
-					(float) 0.49723998, (float) 0.34111, offsetB,
+					0.49723998f, 0.34111f, offsetB,
 					offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			szene11_stein8 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein8,
 					myImages.getBitmap(R.drawable.szene11_stein8),
-					(float) 0.1408, (float) 0.16, offsetB, offsetH, hgW,
+					0.1408f, 0.16f, offsetB, offsetH, hgW,
 					hgH, true, (RelativeLayout) scene.findViewById(R.id.bg),
 					zoomFaktor);
 			szene11_stein9 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein9,
 					myImages.getBitmap(R.drawable.szene11_stein9),
-					(float) 0.48, (float) 0.17666599, offsetB, offsetH,
+					0.48f, 0.17666599f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			szene11_stein10 = new ImageView(getActivity());
 			PictureTools.placeImage(szene11_stein10,
 					myImages.getBitmap(R.drawable.szene11_stein10),
-					(float) 0.3784, (float) 0.124444, offsetB,
+					0.3784f, 0.124444f, offsetB,
 					offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			

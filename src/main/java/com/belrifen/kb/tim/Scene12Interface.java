@@ -86,7 +86,7 @@ public interface Scene12Interface {
 					if (stimme != null)
 						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn)
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					// Lautst‰rke der Hintergrundmusik runter
 					if (stimme != null)
 						stimme.setOnCompletionListener(new OnCompletionListener() {
@@ -169,7 +169,7 @@ public interface Scene12Interface {
 					if (!stimme.isPlaying())
 						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn)
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					// Lautst‰rke der Hintergrundmusik runter
 				} else
 					autoPlay = false;
@@ -319,7 +319,7 @@ public interface Scene12Interface {
 					if (sprecherOn)
 						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn)
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 				}
 
 				// Neuer Text
@@ -718,7 +718,7 @@ public interface Scene12Interface {
 
 			textbutton = (Button) scene.findViewById(R.id.handleBtn);
 			textbutton.setTypeface(tf_dr);
-			textbutton.setTextSize((float) 20);
+			textbutton.setTextSize(20f);
 
 			Spanned marked_upText = Html.fromHtml(getResources().getString(
 					R.string.textSzene12a));
@@ -813,7 +813,7 @@ public interface Scene12Interface {
 				if (stimme != null && sprecherOn)
 					stimme.start();
 				if (inscene && hintergrund != null && sprecherOn)
-					hintergrund.setVolume((float) 0.1, (float) 0.1);
+					hintergrund.setVolume(0.1f, 0.1f);
 				// Lautst‰rke der Hintergrundmusik runter
 				if (stimme != null)
 					stimme.setOnCompletionListener(new OnCompletionListener() {
@@ -886,43 +886,43 @@ public interface Scene12Interface {
 			// for the centred crop. For example, 0.0164 × hgW gives the stone's x in source
 			// pixels.
 			PictureTools.placeImage(szene12_stein1, myImages.getBitmap(R.drawable.szene12_stein1),
-					(float) 0.0164, (float) 0.43444002, offsetB, offsetH,
+					0.0164f, 0.43444002f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene12_stein2 = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_stein2, myImages.getBitmap(R.drawable.szene12_stein2),
-					(float) 0.73800004, (float) 0.49666598, offsetB, offsetH,
+					0.73800004f, 0.49666598f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene12_stein3 = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_stein3, myImages.getBitmap(R.drawable.szene12_stein3),
-					(float) 0.65879995, (float) 0.47444, offsetB, offsetH,
+					0.65879995f, 0.47444f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene12_stein4 = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_stein4, myImages.getBitmap(R.drawable.szene12_stein4),
-					(float) 0.6117, (float) 0.29333, offsetB, offsetH,
+					0.6117f, 0.29333f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene12_stein5 = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_stein5, myImages.getBitmap(R.drawable.szene12_stein5),
-					(float) 0.1364, (float) 0.22700001, offsetB, offsetH,
+					0.1364f, 0.22700001f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene12_stein6 = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_stein6, myImages.getBitmap(R.drawable.szene12_stein6),
-					(float) 0.1568, (float) 0.637, offsetB, offsetH,
+					0.1568f, 0.637f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene12_stein7 = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_stein7, myImages.getBitmap(R.drawable.szene12_stein7),
-					(float) 0.7443, (float) 0.59222, offsetB, offsetH,
+					0.7443f, 0.59222f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
@@ -930,10 +930,10 @@ public interface Scene12Interface {
 
 			szene12_berg = new ImageView(getActivity());
 			PictureTools.placeImage(szene12_berg, myImages.getBitmap(R.drawable.szene12_berg),
-					(float) 0.31451, (float) 0.20, offsetB, offsetH, hgW, hgH,
+					0.31451f, 0.20f, offsetB, offsetH, hgW, hgH,
 					true, (RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 			szene12_see = new ImageView(getActivity());
-			PictureTools.placeImage(szene12_see, myImages.getBitmap(R.drawable.szene12_see), (float) 0.49490002, (float) 0.24200001,
+			PictureTools.placeImage(szene12_see, myImages.getBitmap(R.drawable.szene12_see), 0.49490002f, 0.24200001f,
 					offsetB, offsetH, hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 

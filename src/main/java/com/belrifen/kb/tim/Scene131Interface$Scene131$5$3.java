@@ -82,7 +82,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 							this.outer.scene131.fischConScroll,
 							this.outer.scene131.myImages
 									.getBitmap(R.drawable.szene131_fisch_koerper),
-							new Float(.2077), new Float(.59),
+							.2077f, .59f,
 							this.outer.scene131.offsetB, this.outer.scene131.offsetH,
 							this.outer.scene131.hgW, this.outer.scene131.hgH,
 							false, (RelativeLayout) this.outer.scene131.scene
@@ -97,7 +97,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 							this.outer.scene131.layerfisch,
 							this.outer.scene131.myImages
 									.getBitmap(R.drawable.szene131_fisch_koerper),
-							new Float(0), new Float(0), 0, 0,
+							0f, 0f, 0, 0,
 							this.outer.scene131.hgW, this.outer.scene131.hgH,
 							false, this.outer.scene131.fischConScroll,
 							this.outer.scene131.zoomFaktor);
@@ -111,7 +111,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischkoerper,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_koerper),
-					new Float(0), new Float(0), 0, 0, boden.getWidth(), boden
+					0f, 0f, 0, 0, boden.getWidth(), boden
 							.getHeight(), true, this.outer.scene131.layerfisch,
 					this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischmaul1 = new ImageView(
@@ -120,7 +120,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischmaul1,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_maul1),
-					new Float(.03246), new Float(.4), 0, 0,
+					.03246f, .4f, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse1 = new ImageView(
@@ -130,7 +130,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse1,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse1),
-					new Float(.37013), new Float(.1184), 0, 0,
+					.37013f, .1184f, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse2 = new ImageView(
@@ -138,7 +138,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse2,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse1),
-					new Float(.53896), new Float(0.16440001F), 0, 0,
+					.53896f, 0.16440001F, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse3 = new ImageView(
@@ -146,7 +146,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse3,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse1),
-					new Float(.37013), new Float(.28289), 0, 0,
+					.37013f, .28289f, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse4 = new ImageView(
@@ -154,7 +154,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse4,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse1),
-					new Float(.59740), new Float(.28289), 0, 0,
+					.59740f, .28289f, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse5 = new ImageView(
@@ -162,7 +162,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse5,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse2),
-					new Float(.44805), new Float(.41447), 0, 0,
+					.44805f, .41447f, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse6 = new ImageView(
@@ -170,7 +170,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse6,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse2),
-					new Float(.67530), new Float(0.45389998F), 0, 0,
+					.67530f, 0.45389998F, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse7 = new ImageView(
@@ -178,7 +178,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse7,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse2),
-					new Float(.40909), new Float(0.55259997F), 0, 0,
+					.40909f, 0.55259997F, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			this.outer.scene131.szene131_fischflosse8 = new ImageView(
@@ -186,7 +186,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 			PictureTools.placeImage(this.outer.scene131.szene131_fischflosse8,
 					this.outer.scene131.myImages
 							.getBitmap(R.drawable.szene131_fisch_flosse2),
-					new Float(.53246), new Float(.68420), 0, 0,
+					.53246f, .68420f, 0, 0,
 					boden.getWidth(), boden.getHeight(), true,
 					this.outer.scene131.layerfisch, this.outer.scene131.zoomFaktor);
 			// The fin animations start only after all views are rebuilt, since the fields now

@@ -124,7 +124,7 @@ public interface Scene131Interface {
                 if (stimme != null && sprecherOn) stimme.stop();
                 // inscene is tested before it is cleared below. The background is restored to full
                 // volume only on the first stop message, and only when the speaker is on.
-                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float)1.0,(float)1.0);
+                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume(1.0f,1.0f);
                 Maul_run = false;
                 inscene = false;
             }
@@ -141,7 +141,7 @@ public interface Scene131Interface {
                 if (stimme != null && sprecherOn) stimme.start();
                 // The background is ducked to 0.3 so the voice stays audible. The completion
                 // listener or sprecherHandler raises it back to 1.0.
-                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float)0.3,(float)0.3);
+                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume(0.3f,0.3f);
             }
         };
         
@@ -196,7 +196,7 @@ public interface Scene131Interface {
             
             // This is the scaled width as a percentage of the bitmap width. For example, 800 /
             // 1024 * 100 is about 78.1.
-            zoomFaktor = ((float) 100 / (float) hg.getWidth()) * realWidth;
+            zoomFaktor = (100f / (float) hg.getWidth()) * realWidth;
             Log.d(this.toString(), "ZOOMFAKTOR: " + zoomFaktor);
             
             // The cast applies to the difference before the division by 2, so this is integer
@@ -271,7 +271,7 @@ public interface Scene131Interface {
                             msg.setData(b);
                             gHandler.sendMessage(msg);
                         } else {
-                            if (inscene && hintergrund != null) hintergrund.setVolume((float)1.f, (float)1.f);
+                            if (inscene && hintergrund != null) hintergrund.setVolume(1.f, 1.f);
                         }
                     } 
                 });
@@ -402,7 +402,7 @@ public interface Scene131Interface {
                 if (stimme != null && sprecherOn) stimme.start();
                 // While the voice plays after a resume, the background is ducked harder than on
                 // the first swipe, to 0.1 instead of 0.3.
-                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float)0.1,(float)0.1);
+                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume(0.1f,0.1f);
                 
                 // The listener has to be attached again because this is a new MediaPlayer. It
                 // behaves the same as the one set in onCreateView, apart from logging.
@@ -418,7 +418,7 @@ public interface Scene131Interface {
                             msg.setData(b);
                             gHandler.sendMessage(msg);
                         } else {
-                            if (inscene && hintergrund != null) hintergrund.setVolume((float)1.f, (float)1.f);
+                            if (inscene && hintergrund != null) hintergrund.setVolume(1.f, 1.f);
                         }
                     }
                 });
@@ -449,7 +449,7 @@ public interface Scene131Interface {
                     msgSp.setData(b);
                     gHandler.sendMessage(msgSp);
                 } else {
-                    if (inscene && sprecherOn && hintergrund != null) hintergrund.setVolume((float)1.f, (float)1.f);
+                    if (inscene && sprecherOn && hintergrund != null) hintergrund.setVolume(1.f, 1.f);
                 }
             }
         };

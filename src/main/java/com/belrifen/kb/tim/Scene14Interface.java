@@ -180,13 +180,13 @@ public interface Scene14Interface {
                     if (stimme != null) stimme.start();
                     // Music is ducked to 10% while the voice plays, and restored to full volume on
                     // completion. That happens only while inscene is still true.
-                    if (inscene && hintergrund != null) hintergrund.setVolume((float) 0.1, (float) 0.1);
+                    if (inscene && hintergrund != null) hintergrund.setVolume(0.1f, 0.1f);
 
                     if (stimme != null) stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
+                            if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);
 
                         }
                     });
@@ -194,7 +194,7 @@ public interface Scene14Interface {
                 }else{
                     sprecherOn = false;
                     if (stimme.isPlaying()) stimme.pause();
-                    if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
+                    if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);
 
                 }
 
@@ -249,7 +249,7 @@ public interface Scene14Interface {
                                 b.putString("direction", "RIGHT2LEFT");
                                 msg.setData(b);
                                 gHandler.sendMessage(msg);
-                            } else if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
+                            } else if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);
                         }
                     });
 
@@ -259,7 +259,7 @@ public interface Scene14Interface {
                     // autoplay on mid-sentence does not restart it.
                     if (!stimme.isPlaying()) stimme.start();
 
-                    if (inscene && hintergrund != null) hintergrund.setVolume((float) 0.1, (float) 0.1);
+                    if (inscene && hintergrund != null) hintergrund.setVolume(0.1f, 0.1f);
 
 
 
@@ -404,14 +404,14 @@ public interface Scene14Interface {
                                 b.putString("direction", "RIGHT2LEFT");
                                 msg.setData(b);
                                 gHandler.sendMessage(msg);
-                            } else if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
+                            } else if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);
                         }
                     });
 
                     // The new voice starts only if the narrator is on. The music is ducked to 10%
                     // only while that voice is playing.
                     if (sprecherOn) stimme.start();
-                    if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float) 0.1, (float) 0.1);
+                    if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume(0.1f, 0.1f);
                 }
 
                 TextView textszene1 = (TextView) getActivity().findViewById(R.id.text);
@@ -531,7 +531,7 @@ public interface Scene14Interface {
 
             // Percent scale of the displayed background against its native width. Example: native
             // width 2000 px drawn 1600 px wide gives 100 / 2000 * 1600 = 80.
-            zoomFaktor = (float)100 / hg.getWidth() * realWidth;
+            zoomFaktor = 100f / hg.getWidth() * realWidth;
             Log.d(toString(), "ZOOMFAKTOR: "+zoomFaktor);
 
             // Half of the overflow is cropped from each side so the background stays centred. The
@@ -589,7 +589,7 @@ public interface Scene14Interface {
                             b.putString("direction", "RIGHT2LEFT");
                             msg.setData(b);
                             gHandler.sendMessage(msg);
-                        } else if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
+                        } else if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);
                     }
                 });
             }
@@ -705,7 +705,7 @@ public interface Scene14Interface {
                 stimme = MediaPlayer.create(getActivity().getBaseContext(), teilBListener == null ? R.raw.szene14a : R.raw.szene14b);
                 if(stimme != null)stimme.setLooping(false);
                 if(stimme != null && sprecherOn)stimme.start();
-                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume((float) 0.1, (float) 0.1);
+                if (inscene && hintergrund != null && sprecherOn) hintergrund.setVolume(0.1f, 0.1f);
                 if (stimme != null) stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
@@ -718,7 +718,7 @@ public interface Scene14Interface {
                             b.putString("direction", "RIGHT2LEFT");
                             msg.setData(b);
                             gHandler.sendMessage(msg);
-                        } else if (inscene && hintergrund != null) hintergrund.setVolume((float) 1.0, (float) 1.0);
+                        } else if (inscene && hintergrund != null) hintergrund.setVolume(1.0f, 1.0f);
                     }
                 });
                 if (stimme != null && teilBListener != null) stimme.setOnCompletionListener(teilBListener);

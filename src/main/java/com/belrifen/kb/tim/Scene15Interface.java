@@ -121,7 +121,7 @@ public interface Scene15Interface {
 					// The music is ducked to 10 % while the narrator speaks. The completion
 					// listener raises it back to full volume unless the scene has been left.
 					if (inscene && hintergrund != null && sprecherOn)
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 
 					if(stimme != null){
 					stimme.setOnCompletionListener(new OnCompletionListener() {
@@ -194,7 +194,7 @@ public interface Scene15Interface {
 					if (!stimme.isPlaying())
 						stimme.start();
 					if (inscene && hintergrund != null && sprecherOn)
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 				} else {
 					autoPlay = false;
 				}
@@ -442,7 +442,7 @@ public interface Scene15Interface {
 						stimme.start();
 
 					if (inscene && hintergrund != null && sprecherOn)
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 				}
 
 				TextView textszene1 = (TextView) getActivity().findViewById(R.id.text);
@@ -757,7 +757,7 @@ public interface Scene15Interface {
 					stimme.start();
 
 				if (inscene && hintergrund != null && sprecherOn)
-					hintergrund.setVolume((float) 0.1, (float) 0.1);
+					hintergrund.setVolume(0.1f, 0.1f);
 					
 				if (stimme != null) {
 					stimme.setOnCompletionListener(new OnCompletionListener() {
@@ -817,8 +817,8 @@ public interface Scene15Interface {
 			// Placement positions are fractions of the background size, shifted by the crop
 			// offsets and scaled by zoomFaktor.
 			PictureTools.placeImage(blumeConScroll,
-					myImages.getBitmap(R.drawable.szene15_blume), (float) 0.3787,
-					(float) 0.531111, offsetB, offsetH, hgW, hgH, false,
+					myImages.getBitmap(R.drawable.szene15_blume), 0.3787f,
+					0.531111f, offsetB, offsetH, hgW, hgH, false,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			// layerblume sits inside blumeConScroll, so the layer's rotation combines with the
@@ -839,28 +839,28 @@ public interface Scene15Interface {
 			szene15_hand = new ImageView(getActivity());
 			PictureTools.placeImage(szene15_hand,
 					myImages.getBitmap(R.drawable.szene15_hand),
-					(float) 0.410236, (float) 0.5922222, offsetB, offsetH,
+					0.410236f, 0.5922222f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene15_laterne = new ImageView(getActivity());
 			PictureTools.placeImage(szene15_laterne,
 					myImages.getBitmap(R.drawable.szene15_laterne),
-					(float) 0.348800, (float) 0.82111096, offsetB, offsetH,
+					0.348800f, 0.82111096f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene15_wolke = new ImageView(getActivity());
 			PictureTools.placeImage(szene15_wolke,
 					myImages.getBitmap(R.drawable.szene15_wolke),
-					(float) 0.399210, (float) 0.0540, offsetB, offsetH,
+					0.399210f, 0.0540f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 
 			szene15_wolke2 = new ImageView(getActivity());
 			PictureTools.placeImage(szene15_wolke2,
 					myImages.getBitmap(R.drawable.szene15_wolke2),
-					(float) 0.073222, (float) 0.0600, offsetB, offsetH,
+					0.073222f, 0.0600f, offsetB, offsetH,
 					hgW, hgH, true,
 					(RelativeLayout) scene.findViewById(R.id.bg), zoomFaktor);
 

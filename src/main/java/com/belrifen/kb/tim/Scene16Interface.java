@@ -748,12 +748,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	// is fitted to the height instead, so the image always covers the screen. For example, a
 	// 1000x750 image on an 800x480 screen gives winW=800 and winH=600, so no refit is needed.
 	float winW = w;
-	float winH = (float)hg.getHeight() / (float)hg.getWidth() * (float)winW;
+	float winH = (float)hg.getHeight() / (float)hg.getWidth() * winW;
 
 	if (winH < h)
 	{
 		winH = h;
-		winW = (float)hg.getWidth() / (float)hg.getHeight() * (float)winH;
+		winW = (float)hg.getWidth() / (float)hg.getHeight() * winH;
 	}
 	
 	gestureDetector = new GestureDetector(new MyGestureDetector(gHandler));
@@ -776,7 +776,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	};
 			
 	// The scale as a percentage of the image width. In the example, 100/1000*800 gives 80.
-	zoomFaktor = (float) 100 / hg.getWidth() * winW;
+	zoomFaktor = 100f / hg.getWidth() * winW;
 
 	Log.d(toString(), "ZOOMFAKTOR: " + zoomFaktor);
 
@@ -787,7 +787,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	//Init gesamtes layout
 
-	scene = (View)inflater.inflate(R.layout.scene, container, false);
+	scene = inflater.inflate(R.layout.scene, container, false);
 	
 	// Buttons für Manuelles Blättern
 	
@@ -1158,7 +1158,7 @@ private void platziereBilder()
 	PictureTools.placeImage(
 			szene16_ballon5,
 			myImages.getBitmap(R.drawable.szene16_ballon5),
-			0.106800005F, (float)8/12.5F, offsetB, offsetH,
+			0.106800005F, 8f/12.5F, offsetB, offsetH,
 			hgW, hgH, true, (RelativeLayout)scene.findViewById(R.id.bg),
 			zoomFaktor);
 	///////////

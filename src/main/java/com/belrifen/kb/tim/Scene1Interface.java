@@ -427,7 +427,7 @@ public interface Scene1Interface {
 			// on both sides. In the example, offsetH = 0 and offsetB = (1200-800)/2 = 200.
 			offsetH = (int) (realHeight - h) / 2;
 			offsetB = (int) (realWidth - w) / 2;
-			scene = (View) inflater.inflate(R.layout.scene1, container, false);
+			scene = inflater.inflate(R.layout.scene1, container, false);
 
 			// navigation left
 			final Button left = (Button) scene.findViewById(R.id.pageLeft);

@@ -147,7 +147,7 @@ public interface Scene32Interface {
 				if (inscene && hintergrund != null && sprecherOn){
 					// Background volume is ducked to 0.1 while the narrator speaks. The completion
 					// listener raises it back to 1.
-					hintergrund.setVolume((float) 0.1, (float) 0.1);
+					hintergrund.setVolume(0.1f, 0.1f);
 				}
 				
 				if (stimme != null){
@@ -230,7 +230,7 @@ public interface Scene32Interface {
 						stimme.start();
 					}
 					if (inscene && hintergrund != null && sprecherOn) {
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					}
 
 				} else {
@@ -424,7 +424,7 @@ public interface Scene32Interface {
 					// started later by the speaker switch.
 					if (sprecherOn) stimme.start(); 
 					if (inscene && hintergrund != null && sprecherOn){
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					}
 				}
 				
@@ -744,7 +744,7 @@ public interface Scene32Interface {
 						stimme.start();
 					}
 					if (inscene && hintergrund != null && sprecherOn){
-						hintergrund.setVolume((float) 0.1, (float) 0.1);
+						hintergrund.setVolume(0.1f, 0.1f);
 					}
 					
 					if (stimme != null){
@@ -809,7 +809,7 @@ public interface Scene32Interface {
 			PictureTools.placeImage(
 					szene32_schrift,
 					myImages.getBitmap(R.drawable.szene3b_schrift),
-					(float) .44217, (float) .31219998, 	
+					.44217f, .31219998f, 	
 					offsetB, 
 					offsetH,
 					hgW, hgH, true,
@@ -824,7 +824,7 @@ public interface Scene32Interface {
 					
 					szene32_mann,
 					myImages.getBitmap(R.drawable.szene3b_mann1),
-					(float) .45318002, (float) .3811,
+					.45318002f, .3811f,
 					offsetB, 
 					offsetH,
 					hgW, hgH, true,
@@ -838,7 +838,7 @@ public interface Scene32Interface {
 			PictureTools.placeImage(
 					szene32_baum1,
 					myImages.getBitmap(R.drawable.szene3b_baum1),
-					(float) .70889, (float) .4322,
+					.70889f, .4322f,
 					offsetB, 
 					offsetH,
 					hgW, hgH, true,
@@ -848,7 +848,7 @@ public interface Scene32Interface {
 			PictureTools.placeImage(
 					szene32_baum2, 
 					myImages.getBitmap(R.drawable.szene3b_baum2),
-					(float) .84422, (float) .53220004,
+					.84422f, .53220004f,
 					offsetB, 
 					offsetH,
 					hgW, hgH, true,
@@ -858,7 +858,7 @@ public interface Scene32Interface {
 			PictureTools.placeImage(
 					szene32_baum3,
 					myImages.getBitmap(R.drawable.szene3b_baum3),
-					(float) 0, (float) 0.49,
+					0f, 0.49f,
 					offsetB, 
 					offsetH,
 					hgW, hgH, true,
@@ -868,7 +868,7 @@ public interface Scene32Interface {
 			PictureTools.placeImage(
 					szene32_baum4,
 					myImages.getBitmap(R.drawable.szene3b_baum4),
-					(float) 0.11251, (float) 0.3955,
+					0.11251f, 0.3955f,
 					offsetB, 
 					offsetH,
 					hgW, hgH, true,

@@ -503,7 +503,7 @@ public interface Scene51Interface {
 			//##############################
 
 			// Aktivitätsgrundlayout erzeugen
-			scene = (View) inflater.inflate(R.layout.scene, container, false);
+			scene = inflater.inflate(R.layout.scene, container, false);
 
 			// Blättern Button Left
 			Button left = (Button) scene.findViewById(R.id.pageLeft);

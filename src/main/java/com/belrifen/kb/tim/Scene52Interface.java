@@ -235,7 +235,7 @@ public interface Scene52Interface {
 			    	  // While the voice plays, the background music is ducked to 0.1. The
 			    	  // completion listener raises it back to full volume.
 			    	  if ((inscene && hintergrund != null)&& sprecherOn){
-				       	 hintergrund.setVolume((float)0.1,(float)0.1);  
+				       	 hintergrund.setVolume(0.1f,0.1f);  
 				       	 }
 			    	  if(stimme != null){
 			    		  stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -308,7 +308,7 @@ public interface Scene52Interface {
 				    	  // restart from an inconsistent state.
 				    	  if(!stimme.isPlaying()) stimme.start();
 				    	  if ((inscene && hintergrund != null)&& sprecherOn){
-		     					hintergrund.setVolume((float)0.1,(float)0.1);  
+		     					hintergrund.setVolume(0.1f,0.1f);  
 		     			}
 		       			    	  
 				      }else{
@@ -449,7 +449,7 @@ public interface Scene52Interface {
     		    	
     		    	if(sprecherOn) stimme.start();
     		    	if ((inscene && hintergrund != null)&& sprecherOn){
-    					hintergrund.setVolume((float)0.1,(float)0.1);  
+    					hintergrund.setVolume(0.1f,0.1f);  
     				}					
 				}
 				
@@ -513,7 +513,7 @@ public interface Scene52Interface {
 				};		
 				// zoomFaktor is the scale in percent of the bitmap width. With the example above:
 				// 100 / 2000 * 1333.3 = 66.67.
-				zoomFaktor =(float)(100/(float)hg.getWidth()*realWidth) ;
+				zoomFaktor = 100/(float)hg.getWidth()*realWidth;
 				Log.d(toString(), "ZOOMFAKTOR: "+zoomFaktor);
 				// The offsets are half of the overflow, which centers the scaled background. The
 				// int cast applies before the division. Example: (int)(1333.3 - 1280) = 53, and 53
@@ -718,7 +718,7 @@ public interface Scene52Interface {
 
         		
            		 if ((inscene && hintergrund != null)&& sprecherOn){
-         			hintergrund.setVolume((float)0.1,(float)0.1);  
+         			hintergrund.setVolume(0.1f,0.1f);  
          		}
          		
          		if(stimme!=null) stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -119,7 +119,7 @@ public interface Scene7Interface {
    	    			// The background is lowered to 0.1 during narration, and the completion
    	    			// listener below raises it back to full volume.
    	    			if(inscene&&hintergrund!=null&&sprecherOn)
-   	    				hintergrund.setVolume((float)0.1, (float)0.1);
+   	    				hintergrund.setVolume(0.1f, 0.1f);
    	    			if(stimme!=null)
    	    				stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
    	    					public void onCompletion(MediaPlayer mp) {
@@ -192,7 +192,7 @@ public interface Scene7Interface {
    	    			// second start call on a running player.
    	    			if(!stimme.isPlaying()) stimme.start();
    	    			if(inscene&&hintergrund!=null&&sprecherOn)
-   	    				hintergrund.setVolume((float)0.1, (float)0.1);
+   	    				hintergrund.setVolume(0.1f, 0.1f);
    	    		}
    	    		else {
    	    			autoPlay=false;
@@ -638,7 +638,7 @@ public interface Scene7Interface {
 		   	       		stimme.setLooping(false);
 		   	       	if(stimme!=null&&sprecherOn) stimme.start();
 		   	       	 if(inscene&&hintergrund!=null&&sprecherOn)
-	   	       	    	hintergrund.setVolume((float)0.1, (float)0.1);
+	   	       	    	hintergrund.setVolume(0.1f, 0.1f);
 		   	       	if(stimme!= null)
 		   	       		stimme.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		   	       	            public void onCompletion(MediaPlayer mp) {
@@ -908,7 +908,7 @@ public interface Scene7Interface {
 		     	 			  // completion listener restores it to 1, unless the user has already
 		     	 			  // left the scene.
 		     	 			  if(inscene&&hintergrund!=null&&sprecherOn)
-		   	 		        		hintergrund.setVolume((float)0.1, (float)0.1);  
+		   	 		        		hintergrund.setVolume(0.1f, 0.1f);  
 		     	 		   }
 		   		           TextView textszene1 = (TextView)getActivity().findViewById(R.id.text);
      	 		   		       // The text view is looked up through the activity, and its content

@@ -112,7 +112,7 @@ public class Scene92 extends Fragment{
  	   @Override 
  	   protected Void doInBackground(String... urls) {
  		  System.currentTimeMillis();
-		  Long period = (long) 0;
+		  Long period = 0L;
 	
 		  currentPicTim = 1;
 	
@@ -124,7 +124,7 @@ public class Scene92 extends Fragment{
 				  period = System.currentTimeMillis()-time;
 			  }
 	
-			  period = (long) 0;
+			  period = 0L;
 			  pictureChangeHandlerTim.sendEmptyMessage(0);
 			
 			  if(currentPicTim == 4){
@@ -145,7 +145,7 @@ public class Scene92 extends Fragment{
 		@Override 
 	 	protected Void doInBackground(String... urls) {
 	 		System.currentTimeMillis();
-			Long period = (long) 0;
+			Long period = 0L;
 			
 			currentPicDog = 1;
 			
@@ -156,7 +156,7 @@ public class Scene92 extends Fragment{
 		    	  period = System.currentTimeMillis()-time;
 		      }
 		      
-		      period = (long) 0;
+		      period = 0L;
 		      pictureChangeHandlerDog.sendEmptyMessage(0);
 		      
 		      // frames run back and forth between 1 and 2
@@ -186,7 +186,7 @@ public class Scene92 extends Fragment{
 	   @Override 
 	   protected Void doInBackground(String... urls) {
 		   System.currentTimeMillis();
-		   Long period = (long) 0;
+		   Long period = 0L;
 		   
 		   currentPic = 1;
 		   Log.d(toString(),"DrawableAnimatorrocko1 startet mi current pic" + currentPic);
@@ -198,7 +198,7 @@ public class Scene92 extends Fragment{
 		    	  period = System.currentTimeMillis()-time;
 		      }
 		      
-		      period = (long) 0;
+		      period = 0L;
 		      pictureChangeHandlerSchwanz.sendEmptyMessage(0);
 		      
 		      if(currentPic == 9){
@@ -220,7 +220,7 @@ public class Scene92 extends Fragment{
 		    		  period = System.currentTimeMillis()-time;
 		    	  }
 		    	  
-		    	  period = (long) 0;
+		    	  period = 0L;
 		    	  pictureChangeHandlerSchwanz.post(new Runnable() {
 		    		  public void run() {
 		    			  szene92_schwanz.clearAnimation();
