@@ -88,7 +88,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 	ImageView vorhang;
 	Menu globalMenu;
 	MediaPlayer zurvollversion;
-	MediaPlayer aktion50;
+	MediaPlayer aktion25;
 
 	BillingProcessor bp;
 	boolean AMAZON = false;
@@ -141,7 +141,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 		});
 		alert.show();
 		if (sprecherOn) {
-			aktion50.start();
+			aktion25.start();
 		}
 		Button buy = (Button) dialogView.findViewById(R.id.but_buy);
 		buy.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 		bp = new BillingProcessor(this,
                 "YOUR_GOOGLE_PLAY_LICENSE_KEY", this);
 		zurvollversion = MediaPlayer.create(this, R.raw.zurvollversion);
-		aktion50 = MediaPlayer.create(this, R.raw.aktion25);
+		aktion25 = MediaPlayer.create(this, R.raw.aktion25);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		try {
@@ -519,15 +519,15 @@ public class KBframeworkActivity extends FragmentActivity implements
 			fragmentTransaction.add(R.id.root, scene16);
 			break;
 		case (21):
-			endscreen enddscreen = new endscreen(width, height,
+			endscreen endScreen = new endscreen(width, height,
 					vorhangaufHandler, gestureHandler, autoPlay, soundOn, sprecherOn);
-			actualAniStopHandler = enddscreen.getAniStopHandler();
-			firstSwipeHandler = enddscreen.getFirstSwipeHandler();
-			sprecherHandler = enddscreen.sprecherHandler;
-			tonHandler = enddscreen.tonHandler;
-			autoPlayHandler = enddscreen.autoPlayHandler;
+			actualAniStopHandler = endScreen.getAniStopHandler();
+			firstSwipeHandler = endScreen.getFirstSwipeHandler();
+			sprecherHandler = endScreen.sprecherHandler;
+			tonHandler = endScreen.tonHandler;
+			autoPlayHandler = endScreen.autoPlayHandler;
 			actualScene = 21;
-			fragmentTransaction.add(R.id.root, enddscreen);
+			fragmentTransaction.add(R.id.root, endScreen);
 			break;
 		}
 
@@ -540,13 +540,11 @@ public class KBframeworkActivity extends FragmentActivity implements
 				gestureHandler));
 		gestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean test = false;
 				if (gestureDetector.onTouchEvent(event)) {
 					Log.i(this.toString(), "true");
-					test = true;
-					return test;
+					return true;
 				}
-				return test;
+				return false;
 			}
 		};
 
@@ -578,8 +576,7 @@ public class KBframeworkActivity extends FragmentActivity implements
 	final Handler gestureHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			boolean gestureSwipeOn = true;
-			if (swipeOn == gestureSwipeOn) {
+			if (swipeOn) {
 				swipeOn = false;
 				Bundle b = msg.getData();
 				Log.i(this.toString(), "MESSAGE: " + b.getString("direction"));
@@ -1269,16 +1266,16 @@ public class KBframeworkActivity extends FragmentActivity implements
 										.playSound(1);
 							}
 							// Next Fragment
-							endscreen enddscreen = new endscreen(width, height,
+							endscreen endScreen = new endscreen(width, height,
 									vorhangaufHandler, gestureHandler, autoPlay, soundOn, sprecherOn);
-							actualAniStopHandler = enddscreen
+							actualAniStopHandler = endScreen
 									.getAniStopHandler();
-							firstSwipeHandler = enddscreen
+							firstSwipeHandler = endScreen
 									.getFirstSwipeHandler();
-							sprecherHandler = enddscreen.sprecherHandler;
-							tonHandler = enddscreen.tonHandler;
-							autoPlayHandler = enddscreen.autoPlayHandler;
-							fragmentTransaction.replace(R.id.root, enddscreen);
+							sprecherHandler = endScreen.sprecherHandler;
+							tonHandler = endScreen.tonHandler;
+							autoPlayHandler = endScreen.autoPlayHandler;
+							fragmentTransaction.replace(R.id.root, endScreen);
 							firstSwipe = true;
 							actualScene = 21;
 						}
@@ -1314,7 +1311,6 @@ public class KBframeworkActivity extends FragmentActivity implements
 						firstSwipeHandler = scene.getFirstSwipeHandler();
 						sprecherHandler = scene.sprecherHandler;
 						tonHandler = scene.tonHandler;
-						autoPlayHandler = scene.autoPlayHandler;
 						autoPlayHandler = scene.autoPlayHandler;
 						fragmentTransaction.replace(R.id.root, scene);
 						firstSwipe = true;

@@ -330,7 +330,7 @@ final Handler firstSwipeHandler  = new Handler()
 		// start animation
 		textalarm.post(new AnimStarter(buttonBg));
 		// 0 is View.VISIBLE.
-		textalarm.setVisibility(0);
+		textalarm.setVisibility(View.VISIBLE);
 		
 		if (textDrawer.isOpened() == true) textDrawer.close();
 		

@@ -418,7 +418,7 @@ public interface Scene52Interface {
 				textalarm.setBackgroundResource(R.anim.buttonbg);	
 				AnimationDrawable buttonBg = (AnimationDrawable) textalarm.getBackground();							
 				textalarm.post(new AnimStarter(buttonBg));	
-				textalarm.setVisibility(0);
+				textalarm.setVisibility(View.VISIBLE);
 				
 				if(textDrawer.isOpened()) textDrawer.close();
 				
@@ -499,16 +499,15 @@ public interface Scene52Interface {
 				gestureListener = new View.OnTouchListener() {
 					
 					public boolean onTouch(View v, MotionEvent event) {
-						boolean returnValue=false;
 						// A gesture that the detector consumes sets inscene to false. From then
 						// on, no completion listener or voice start changes the background volume.
 						if (gestureDetector.onTouchEvent(event)) {
 							//Blockiert alle weiteren 
 							inscene=false;
 							Log.i(toString(),"true");
-							returnValue=true;
+							return true;
 						}
-						return returnValue;
+						return false;
 					}
 				};		
 				// zoomFaktor is the scale in percent of the bitmap width. With the example above:
@@ -647,7 +646,7 @@ public interface Scene52Interface {
 			textalarm.setBackgroundResource(R.anim.buttonbg);	
 			AnimationDrawable buttonBg = (AnimationDrawable) textalarm.getBackground();							
 			textalarm.post(new AnimStarter(buttonBg));	
-			textalarm.setVisibility(0);
+			textalarm.setVisibility(View.VISIBLE);
  
 	        	        
 	        return scene;

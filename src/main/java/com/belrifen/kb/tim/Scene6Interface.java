@@ -796,13 +796,12 @@ public interface Scene6Interface {
 			// return false, so they go on to other listeners such as the background click.
 			gestureListener = new View.OnTouchListener() {
 			    public boolean onTouch(View v, MotionEvent event) {
-			    	boolean ret=false;
 			        if (gestureDetector.onTouchEvent(event)) {
 			        	inscene = false;
 			        	Log.i(this.toString(), "true");
 			            return true;
 			        }
-			        return ret;
+			        return false;
 			    }
 			};
 			

@@ -406,7 +406,7 @@ public interface Scene91Interface
 				textalarm.setBackgroundResource(R.anim.buttonbg);
 		  		AnimationDrawable buttonBg = (AnimationDrawable) textalarm.getBackground();
 				textalarm.post(new AnimStarter(buttonBg));
-				textalarm.setVisibility(0);
+				textalarm.setVisibility(View.VISIBLE);
 				
 				if(textDrawer.isOpened())
 				{
@@ -607,7 +607,7 @@ public interface Scene91Interface
 					textalarm = (ImageView) getActivity().findViewById(R.id.textalarm);
 				  	AnimationDrawable alarmani = (AnimationDrawable) textalarm.getBackground();
 				  	alarmani.stop();
-				  	textalarm.setVisibility(4);
+				  	textalarm.setVisibility(View.INVISIBLE);
 				}
 			});
 			
@@ -639,7 +639,7 @@ public interface Scene91Interface
 			textalarm.setBackgroundResource(R.anim.buttonbg);
 	  		AnimationDrawable buttonBg = (AnimationDrawable) textalarm.getBackground();
 			textalarm.post(new AnimStarter(buttonBg));
-			textalarm.setVisibility(0);
+			textalarm.setVisibility(View.VISIBLE);
 			
 	    	return scene;
 	    }
