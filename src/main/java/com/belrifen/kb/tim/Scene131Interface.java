@@ -18,6 +18,8 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -437,7 +439,7 @@ public interface Scene131Interface {
             mSoundManager.stopAllSounds();  
         }
         
-        public final Handler sprecherHandler = new Scene131Interface$Scene131$2(this);
+        public final Handler sprecherHandler = new SprecherHandler(this);
         public final Handler sprecherHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 // With autoPlay on, a speaker-done message turns the page. Otherwise it restores
@@ -454,7 +456,7 @@ public interface Scene131Interface {
             }
         };
         
-        public final Handler tonHandler = new Scene131Interface$Scene131$3(this);
+        public final Handler tonHandler = new TonHandler(this);
         public final Handler tonHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 /* Play only while in the scene and with sound switched on */
@@ -466,7 +468,7 @@ public interface Scene131Interface {
          * This only signals the page handler when autoPlay is on. Otherwise the message is
          * ignored.
          */
-        public final Handler autoPlayHandler = new Scene131Interface$Scene131$4(this);
+        public final Handler autoPlayHandler = new AutoPlayHandler(this);
         public final Handler autoPlayHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 if (autoPlay) {
@@ -480,7 +482,7 @@ public interface Scene131Interface {
         };
         
         int countrocko = 0;
-        final Handler aniStartHandler = new Scene131Interface$Scene131$5(this);
+        final Handler aniStartHandler = new AniStartHandler(this);
         final Handler aniStartHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 // Only the first pass plays the text sound and starts the mouth task. Later passes
@@ -670,6 +672,313 @@ public interface Scene131Interface {
             }
         };
         
+
+        /**
+         * Handles the voice toggle: starts or pauses the narration and lowers the
+         * background sound while it plays.
+         */
+        static class SprecherHandler extends Handler {
+            final Scene131 scene131;
+
+            SprecherHandler(Scene131 scene131) {
+                this.scene131 = scene131;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                Bundle b = msg.getData();
+                Log.i(this.toString(), "MESSAGE: " + b.getString("switch"));
+
+                // Only the exact value "ON" counts as on; any other value, including a missing key, takes
+                // the off branch only if getSerializable returns non-null, otherwise this call throws.
+                if (b.getSerializable("switch").equals("ON")) {
+                    this.scene131.sprecherOn = true;
+                    if (this.scene131.stimme != null)
+                        this.scene131.stimme.start();
+                    // Lowers the background to a tenth while the narration plays, but only when the scene
+                    // is showing and a background player exists.
+                    if (this.scene131.inscene && this.scene131.hintergrund != null
+                            && this.scene131.sprecherOn) {
+                        this.scene131.hintergrund.setVolume(0.1F, 0.1F);
+                    }
+                    if (this.scene131.stimme != null) {
+                        // Restores full background volume once the narration finishes, replacing any
+                        // completion listener set before, such as the auto play one.
+                        this.scene131.stimme
+                                .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    public void onCompletion(MediaPlayer mp) {
+                                        if (scene131.inscene
+                                                && scene131.hintergrund != null) {
+                                            scene131.hintergrund
+                                                    .setVolume(1.0f, 1.0f);
+                                        }
+                                    }
+                                });
+                    }
+                } else {
+                    this.scene131.sprecherOn = false;
+                    if (this.scene131.stimme.isPlaying())
+                        this.scene131.stimme.pause();
+                    // the paused narration no longer calls its completion listener, which would raise
+                    // the background again
+                    if (this.scene131.inscene && this.scene131.hintergrund != null) {
+                        this.scene131.hintergrund.setVolume(1.0f, 1.0f);
+                    }
+                }
+            }
+        }
+
+        static class TonHandler extends Handler {
+            final Scene131 scene131;
+
+            TonHandler(Scene131 scene131) {
+                this.scene131 = scene131;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                Bundle b = msg.getData();
+                Log.i(this.toString(), "MESSAGE: " + b.getString("switch"));
+
+                // Only the exact value "ON" starts sound; anything else silences both the sound effects
+                // and the background.
+                if (b.getSerializable("switch").equals("ON")) {
+                    if (this.scene131.hintergrund != null) {
+                        this.scene131.hintergrund.start();
+                    }
+                    // Set after starting so effects played from here on check soundOn.
+                    this.scene131.soundOn = true;
+                } else {
+                    this.scene131.soundOn = false;
+                    this.scene131.mSoundManager.stopAllSounds();
+                    if (this.scene131.hintergrund != null
+                            && this.scene131.hintergrund.isPlaying()) {
+                        this.scene131.hintergrund.pause();
+                    }
+                }
+            }
+        }
+
+        /**
+         * Handles the auto play toggle; when the narration ends with auto play on,
+         * the scene moves on to the next one.
+         */
+        static class AutoPlayHandler extends Handler {
+            final Scene131 scene131;
+
+            AutoPlayHandler(Scene131 scene131) {
+                this.scene131 = scene131;
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                Bundle b = msg.getData();
+                Log.i(this.toString(), "MESSAGE: " + b.getString("switch"));
+
+                if (b.getSerializable("switch").equals("ON")) {
+                    this.scene131.autoPlay = true;
+                    this.scene131.sprecherOn = true;
+                    // With auto play on, the end of the narration sends a RIGHT2LEFT direction message to
+                    // gHandler to turn to the next scene instead of restoring the background volume.
+                    this.scene131.stimme
+                            .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer mp) {
+                                    Log.i(this.toString(), "Erster Text aus");
+
+                                    Log.i(this.toString(), "AutoPlay "
+                                            + scene131.autoPlay);
+                                    if (scene131.autoPlay) {
+                                        Message msg = scene131.gHandler
+                                                .obtainMessage();
+                                        Bundle b = new Bundle();
+                                        b.putString("direction", "RIGHT2LEFT");
+                                        msg.setData(b);
+                                        scene131.gHandler.sendMessage(msg);
+                                    } else if (scene131.inscene
+                                            && scene131.hintergrund != null) {
+                                        scene131.hintergrund.setVolume(1.0f, 1.0f);
+                                    }
+                                }
+                            });
+                    // Starts the narration only if it is not already running, so an active narration is
+                    // not restarted.
+                    if (!this.scene131.stimme.isPlaying())
+                        this.scene131.stimme.start();
+                    if (this.scene131.inscene && this.scene131.hintergrund != null
+                            && this.scene131.sprecherOn) {
+                        this.scene131.hintergrund.setVolume(0.1F, 0.1F);
+                    }
+                } else {
+                    // Only clears the flag; the completion listener stays and checks autoPlay when it
+                    // fires, so it restores volume instead of moving on.
+                    this.scene131.autoPlay = false;
+                }
+            }
+        }
+
+        /**
+         * Starts page 13.1 once the curtain is open: the text sound and the mouth, the tail and the
+         * flower, the taps on the background and on the shoe, and the fish's swim loop with its fins.
+         */
+        static class AniStartHandler extends Handler {
+            final Scene131 scene131;
+
+            AniStartHandler(Scene131 scene131) {
+                this.scene131 = scene131;
+            }
+
+            private Animation load(int anim) {
+                return AnimationUtils.loadAnimation(scene131.getActivity().getBaseContext(), anim);
+            }
+
+            @Override
+            public void handleMessage(Message msg) {
+                // a page closed before its start has no activity any more
+                if (scene131.getActivity() == null) {
+                    return;
+                }
+                scene131.aniStartHandlerInline.sendEmptyMessage(0);
+                scene131.szene131_schwanz.startAnimation(load(R.anim.szene131schwanz));
+                scene131.szene131_blume.startAnimation(load(R.anim.szene131blumedreh));
+                scene131.blumeConScroll.startAnimation(load(R.anim.szene131blumealpha));
+
+                scene131.bg.setOnClickListener(new BgClickListener(this, new Timer()));
+                scene131.szene131_schuh.setOnClickListener(new SchuhClickListener(this));
+
+                Animation[] flossen = new Animation[8];
+                for (int i = 0; i < 8; i++) {
+                    flossen[i] = load(i < 4 ? R.anim.szene131flosse1 : R.anim.szene131flosse2);
+                }
+                scene131.szene131_fischflosse1.startAnimation(flossen[0]);
+                scene131.szene131_fischflosse2.startAnimation(flossen[1]);
+                scene131.szene131_fischflosse3.startAnimation(flossen[2]);
+                scene131.szene131_fischflosse4.startAnimation(flossen[3]);
+                scene131.szene131_fischflosse5.startAnimation(flossen[4]);
+                scene131.szene131_fischflosse6.startAnimation(flossen[5]);
+                scene131.szene131_fischflosse7.startAnimation(flossen[6]);
+                scene131.szene131_fischflosse8.startAnimation(flossen[7]);
+                Animation fish2ani = load(R.anim.szene13fisch2);
+                fish2ani.setFillAfter(true);
+                fish2ani.setAnimationListener(new Scene131SwimListener(this, flossen[0], flossen[1],
+                        flossen[2], flossen[3], flossen[4], flossen[5], flossen[6], flossen[7], fish2ani));
+                scene131.fischConScroll.startAnimation(fish2ani);
+            }
+        }
+
+        /**
+         * Click listener for the background: lets the shoe's head duck in and the shoe bounce,
+         * at most once every 1.5 seconds.
+         */
+        static class BgClickListener implements View.OnClickListener {
+
+            /**
+             * Shared timer that re-enables clicks after the cooldown.
+             */
+            private final Timer drueckTimer;
+
+            final AniStartHandler outer;
+
+            BgClickListener(AniStartHandler outer,
+                    Timer timer) {
+                this.outer = outer;
+                this.drueckTimer = timer;
+            }
+
+            public void onClick(View v) {
+                // drueck gates clicks: it is cleared here and set back by the timer 1500 ms later, so
+                // faster clicks are ignored.
+                if (this.outer.scene131.drueck) {
+                    this.outer.scene131.drueck = false;
+                    // Runs on the timer thread, not the UI thread, when it sets drueck back to true.
+                    this.drueckTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            outer.scene131.drueck = true;
+                        }
+                    }, 1500);
+                    Animation schuhkopfreinani = AnimationUtils
+                            .loadAnimation(this.outer.scene131.getActivity().getBaseContext(),
+                                    R.anim.szene131schuhkopfrein);
+                    this.outer.scene131.szene131_schuhkopf.startAnimation(schuhkopfreinani);
+                    Animation schuhbounceani = AnimationUtils
+                            .loadAnimation(this.outer.scene131.getActivity().getBaseContext(),
+                                    R.anim.szene131schuhbounce);
+                    this.outer.scene131.schuhConScroll.startAnimation(schuhbounceani);
+                    final Animation schuhkopfrausani = AnimationUtils
+                            .loadAnimation(this.outer.scene131.getActivity().getBaseContext(),
+                                    R.anim.szene131schuhkopfraus);
+
+                    // The listener is set after startAnimation; it still receives the start callback
+                    // because the animation only begins on the next frame.
+                    schuhkopfreinani
+                            .setAnimationListener(new Animation.AnimationListener() {
+                                public void onAnimationStart(Animation animation) {
+                                    // Stops any running effect first so repeated clicks do not layer
+                                    // sounds; sound 4 plays only when soundOn.
+                                    outer.scene131.mSoundManager.stopAllSounds();
+                                    if (outer.scene131.soundOn)
+                                        outer.scene131.mSoundManager
+                                                .playSound(4);
+                                }
+
+                                public void onAnimationRepeat(Animation animation) {
+                                }
+
+                                // Chains the head popping back out once the duck-in animation ends.
+                                public void onAnimationEnd(Animation animation) {
+                                    outer.scene131.szene131_schuhkopf
+                                            .startAnimation(schuhkopfrausani);
+                                }
+                            });
+                }
+            }
+        }
+
+        /**
+         * Click listener for the shoe, like the background one but without a cooldown, bouncing
+         * layerschuh instead of schuhConScroll.
+         */
+        static class SchuhClickListener implements View.OnClickListener {
+            final AniStartHandler outer;
+
+            SchuhClickListener(AniStartHandler outer) {
+                this.outer = outer;
+            }
+
+            public void onClick(View v) {
+                Animation schuhkopfreinani = AnimationUtils
+                        .loadAnimation(this.outer.scene131.getActivity().getBaseContext(),
+                                R.anim.szene131schuhkopfrein);
+                this.outer.scene131.szene131_schuhkopf.startAnimation(schuhkopfreinani);
+                Animation schuhbounceani = AnimationUtils
+                        .loadAnimation(this.outer.scene131.getActivity().getBaseContext(),
+                                R.anim.szene131schuhbounce);
+                this.outer.scene131.layerschuh.startAnimation(schuhbounceani);
+                final Animation schuhkopfrausani = AnimationUtils
+                        .loadAnimation(this.outer.scene131.getActivity().getBaseContext(),
+                                R.anim.szene131schuhkopfraus);
+
+                schuhkopfreinani
+                        .setAnimationListener(new Animation.AnimationListener() {
+                            public void onAnimationStart(Animation animation) {
+                                // Stops running effects so sound 4 does not overlap itself; plays only
+                                // when soundOn.
+                                outer.scene131.mSoundManager.stopAllSounds();
+                                if (outer.scene131.soundOn)
+                                    outer.scene131.mSoundManager.playSound(4);
+                            }
+
+                            public void onAnimationRepeat(Animation animation) {
+                            }
+
+                            public void onAnimationEnd(Animation animation) {
+                                outer.scene131.szene131_schuhkopf
+                                        .startAnimation(schuhkopfrausani);
+                            }
+                        });
+            }
+        }
+
     }
     
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  * When the fish swim animation ends, rebuilds the fish views from scratch and restarts the fin and
  * swim animations, only while the scene is showing.
  */
-class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
+class Scene131SwimListener implements Animation.AnimationListener {
 	
 	private final Animation flosse1ani;
 	private final Animation flosse2ani;
@@ -21,11 +21,10 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 	private final Animation flosse8ani;
 	private final Animation fish2ani;
 	
-	Scene131Interface$Scene131$5$3(final Scene131Interface$Scene131$5 outer, 
+	Scene131SwimListener(final Scene131Interface.Scene131.AniStartHandler outer, 
 			final Animation flosse1ani, final Animation flosse2ani, final Animation flosse3ani, 
 			final Animation flosse4ani, final Animation flosse5ani, final Animation flosse6ani, 
 			final Animation flosse7ani, final Animation flosse8ani, final Animation fish2ani) {
-		super();
 		this.outer = outer;
 		this.flosse1ani = flosse1ani;
 		this.flosse2ani = flosse2ani;
@@ -38,7 +37,7 @@ class Scene131Interface$Scene131$5$3 implements Animation.AnimationListener {
 		this.fish2ani = fish2ani;
 	}
 
-	final Scene131Interface$Scene131$5 outer;
+	final Scene131Interface.Scene131.AniStartHandler outer;
 
 	public void onAnimationStart(Animation animation) {
 	}
