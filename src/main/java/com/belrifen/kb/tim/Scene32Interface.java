@@ -916,7 +916,6 @@ public interface Scene32Interface {
 			
 			@Override
 			protected Void doInBackground(String... v) {
-				System.currentTimeMillis();
 				long p = 0;
 				long time = 0;				
 	

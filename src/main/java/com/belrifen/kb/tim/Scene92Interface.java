@@ -111,20 +111,19 @@ public class Scene92 extends Fragment{
 	class DrawableAnimatorTim extends AsyncTask<String, Void, Void> {
  	   @Override 
  	   protected Void doInBackground(String... urls) {
- 		  System.currentTimeMillis();
-		  Long period = 0L;
+		  long period = 0;
 	
 		  currentPicTim = 1;
 	
 		  while (tim_run) {
-			  Long time = System.currentTimeMillis();
+			  long time = System.currentTimeMillis();
 			
 			  // busy-wait until the frame interval has passed
 			  while(period < 150){
 				  period = System.currentTimeMillis()-time;
 			  }
 	
-			  period = 0L;
+			  period = 0;
 			  pictureChangeHandlerTim.sendEmptyMessage(0);
 			
 			  if(currentPicTim == 4){
@@ -144,19 +143,18 @@ public class Scene92 extends Fragment{
 		
 		@Override 
 	 	protected Void doInBackground(String... urls) {
-	 		System.currentTimeMillis();
-			Long period = 0L;
+			long period = 0;
 			
 			currentPicDog = 1;
 			
 			while (dog_run) {
-		      Long time = System.currentTimeMillis();
+		      long time = System.currentTimeMillis();
 		      
 		      while(period < 80){
 		    	  period = System.currentTimeMillis()-time;
 		      }
 		      
-		      period = 0L;
+		      period = 0;
 		      pictureChangeHandlerDog.sendEmptyMessage(0);
 		      
 		      // frames run back and forth between 1 and 2
@@ -185,20 +183,19 @@ public class Scene92 extends Fragment{
 		   
 	   @Override 
 	   protected Void doInBackground(String... urls) {
-		   System.currentTimeMillis();
-		   Long period = 0L;
+		   long period = 0;
 		   
 		   currentPic = 1;
 		   Log.d(toString(),"DrawableAnimatorrocko1 startet mi current pic" + currentPic);
 		   
 		   while (_run) {
-		      Long time = System.currentTimeMillis();
+		      long time = System.currentTimeMillis();
 		      
 		      while(period < 100){
 		    	  period = System.currentTimeMillis()-time;
 		      }
 		      
-		      period = 0L;
+		      period = 0;
 		      pictureChangeHandlerSchwanz.sendEmptyMessage(0);
 		      
 		      if(currentPic == 9){
@@ -220,7 +217,7 @@ public class Scene92 extends Fragment{
 		    		  period = System.currentTimeMillis()-time;
 		    	  }
 		    	  
-		    	  period = 0L;
+		    	  period = 0;
 		    	  pictureChangeHandlerSchwanz.post(new Runnable() {
 		    		  public void run() {
 		    			  szene92_schwanz.clearAnimation();
