@@ -1,5 +1,6 @@
 package com.belrifen.kb.tim;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
@@ -331,7 +332,7 @@ public interface Scene11Interface {
 						szene11_stein1.startAnimation(stein1bounceani);
 						// The vibration is tied to soundOn rather than a separate setting, so
 						// muting sound also stops haptics. Each tap asks for a 500 ms buzz.
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -348,7 +349,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein2.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -364,7 +365,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein3.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -380,7 +381,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein4.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -396,7 +397,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein5.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -412,7 +413,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein6.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -428,7 +429,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein7.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -444,7 +445,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein8.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -460,7 +461,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein9.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
@@ -476,7 +477,7 @@ public interface Scene11Interface {
 								getActivity().getBaseContext(),
 								R.anim.szene11steinebounce);
 						szene11_stein10.startAnimation(stein1bounceani);
-						Vibrator v1 = (Vibrator) getActivity().getSystemService(getActivity().VIBRATOR_SERVICE); 
+						Vibrator v1 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE); 
 						if (soundOn) v1.vibrate(500); 
 
 					}
