@@ -8,8 +8,8 @@ class Scene131ClickListener implements View.OnClickListener {
 	private final Timer drueckTimer;
 	final Scene131SwipeHandler handler;
 
-	Scene131ClickListener(Scene131SwipeHandler o, Timer drueckTimer) {
-		this.handler = o;
+	Scene131ClickListener(Scene131SwipeHandler handler, Timer drueckTimer) {
+		this.handler = handler;
 		this.drueckTimer = drueckTimer;
 	}
 

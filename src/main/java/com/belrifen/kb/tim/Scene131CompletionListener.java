@@ -9,8 +9,8 @@ class Scene131CompletionListener implements
 		MediaPlayer.OnCompletionListener {
 	
 	final Scene131SwipeHandler handler;
-	Scene131CompletionListener(Scene131SwipeHandler o) {
-		this.handler = o;
+	Scene131CompletionListener(Scene131SwipeHandler handler) {
+		this.handler = handler;
 	}
 	public void onCompletion(MediaPlayer arg0) {
 		Log.i(toString(), "Erster Text aus JETZT");

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class Scene131DrueckTask extends TimerTask {
 	final Scene131ClickListener listener;
 
-	Scene131DrueckTask(Scene131ClickListener o) {
-		this.listener = o;
+	Scene131DrueckTask(Scene131ClickListener listener) {
+		this.listener = listener;
 	}
 
 	public void run() {
