@@ -2203,7 +2203,6 @@ public class KBframeworkActivity extends FragmentActivity implements
 		MenuItem soundItem = menu.findItem(R.id.ton);
 		MenuItem sprecherItem = menu.findItem(R.id.sprecher);
 		MenuItem autoPlayItem = menu.findItem(R.id.autoplay);
-		menu.findItem(R.id.soundsmusic);
 		if (soundOn) {
 			soundItem.setIcon(getResources().getDrawable(
 					R.drawable.menusoundtrue));
