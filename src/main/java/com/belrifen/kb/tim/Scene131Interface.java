@@ -464,11 +464,11 @@ public interface Scene131Interface {
             }
         };
         
+        public final Handler autoPlayHandler = new AutoPlayHandler(this);
         /**
          * This only signals the page handler when autoPlay is on. Otherwise the message is
          * ignored.
          */
-        public final Handler autoPlayHandler = new AutoPlayHandler(this);
         public final Handler autoPlayHandlerInline = new Handler() {
             public void handleMessage(Message msg) {
                 if (autoPlay) {

@@ -329,7 +329,6 @@ final Handler firstSwipeHandler  = new Handler()
 		
 		// start animation
 		textalarm.post(new AnimStarter(buttonBg));
-		// 0 is View.VISIBLE.
 		textalarm.setVisibility(View.VISIBLE);
 		
 		if (textDrawer.isOpened() == true) textDrawer.close();
